@@ -3,7 +3,6 @@ package com.torrara.huaian.controller;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.torrara.huaian.fragment.HeadlinesFragment;
 import com.torrara.huaian.fragment.ReleaseFragment;
 import com.torrara.huaian.fragment.ServiceFragmentNew;
 import com.torrara.huaian.ui.NewFragment;
@@ -219,12 +218,12 @@ public class FragmentControlCenter {
 		public static final String NEW_SERVICE = "SERVICE";
 	
 		/**
-		 * HeadlinesFragment takes its settings as Bundle arguments; the title goes both into the
-		 * bundle and into the model, from the same resource.
+		 * The home page is the NewFragment of column 4402; the Bundle arguments repeat its settings,
+		 * and the title goes both into the bundle and into the model, from the same resource.
 		 */
 		public static FragmentModel getNewFragmentModel(Context context) {
 			
-			HeadlinesFragment fragment = new HeadlinesFragment();
+			NewFragment fragment = new NewFragment("4402", context.getResources().getString(R.string.main_left_menu_xysy));
 			Bundle b = new Bundle();
 			b.putString("fun", "1");
 			b.putString("style", "0");

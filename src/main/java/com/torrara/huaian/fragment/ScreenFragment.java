@@ -15,7 +15,7 @@ import com.torrara.huaian.controller.JsonController;
 import com.torrara.huaian.dbhelper.Screendb;
 import com.torrara.huaian.entity.jsonentity.ScreenEntity;
 import com.torrara.huaian.entity.jsonentity.ScreenObj;
-import com.torrara.huaian.ui.PlayActivity;
+import com.torrara.huaian.ui.PlayActivityNew;
 import com.torrara.huaian.ui.R;
 import com.torrara.huaian.util.PreferenceUtil;
 import com.torrara.huaian.util.Utility;
@@ -159,7 +159,7 @@ public class ScreenFragment extends BaseFragment {
 			// rows exist.
 			bundle.putString("name", entitiesList.get(0).getTitle());
 			bundle.putString("url", Constant.VIDEO_URL + entitiesList.get(0).getVideo());
-			openActivity(PlayActivity.class, bundle);
+			openActivity(PlayActivityNew.class, bundle);
 		}
 	};
 
@@ -200,7 +200,7 @@ public class ScreenFragment extends BaseFragment {
 			Bundle bundle = new Bundle();
 			bundle.putString("name", entitiesList.get(position - 1).getTitle());
 			bundle.putString("url", Constant.VIDEO_URL + entitiesList.get(position - 1).getVideo());
-			openActivity(PlayActivity.class, bundle);
+			openActivity(PlayActivityNew.class, bundle);
 		}
 	};
 

@@ -32,7 +32,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.upbest.httputil.LogUtil;
+import com.torrara.huaian.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

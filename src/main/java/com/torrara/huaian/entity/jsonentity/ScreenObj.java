@@ -1,0 +1,23 @@
+package com.torrara.huaian.entity.jsonentity;
+
+/** Filled by hand in JsonController.getScreenInfo and Screendb. */
+public class ScreenObj {
+	public String columnid;
+	public String ctime;
+	public String id;
+	public String isClick;
+	public String isHot;
+	public String isTj;
+	public String iscollect;
+	public String originalpic;
+	public String smallpic;
+	public String summary;
+	public String title;
+	public String video;
+
+	public String getCtime() { return ctime; }
+	public String getId() { return id; }
+	public String getOriginalpic() { return originalpic; }
+	public String getTitle() { return title; }
+	public String getVideo() { return video; }
+}

@@ -1,0 +1,81 @@
+package com.torrara.huaian.widget.bander;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.FrameLayout;
+
+/** Banner that shows one view of its adapter at a time and can move on by itself. */
+public class ViewFlow extends FrameLayout {
+	private Adapter mAdapter;
+	private int mSelected;
+	private long mTimeSpan = 3000;
+	private boolean mAuto;
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private final Runnable mFlow = new Runnable() {
+		@Override
+		public void run() {
+			setSelection(mSelected + 1);
+			mHandler.postDelayed(this, mTimeSpan);
+		}
+	};
+
+	public ViewFlow(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setAdapter(Adapter adapter) {
+		mAdapter = adapter;
+		removeAllViews();
+		setSelection(0);
+	}
+
+	public void setSelection(int position) {
+		if (mAdapter == null || mAdapter.getCount() == 0) {
+			return;
+		}
+		mSelected = position;
+		View old = getChildCount() > 0 ? getChildAt(0) : null;
+		View view = mAdapter.getView(position, old, this);
+		if (view != old) {
+			removeAllViews();
+			addView(view);
+		}
+	}
+
+	/** Only the shown view is kept, so no views are buffered on either side. */
+	public void setmSideBuffer(int sideBuffer) {
+	}
+
+	public void setTimeSpan(long timeSpan) {
+		mTimeSpan = timeSpan;
+	}
+
+	public void startAutoFlowTimer() {
+		mAuto = true;
+		mHandler.removeCallbacks(mFlow);
+		mHandler.postDelayed(mFlow, mTimeSpan);
+	}
+
+	public void stopAutoFlowTimer() {
+		mAuto = false;
+		mHandler.removeCallbacks(mFlow);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mAuto) {
+			startAutoFlowTimer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mHandler.removeCallbacks(mFlow);
+	}
+}
