@@ -1,4 +1,4 @@
-// Working replacement for SlidingMenu, written from MainActivity's calls: content in front, a left and a right menu shown by visibility, no animation.
+// Working replacement for SlidingMenu, written from MainActivity's calls: content in front, a left and a right menu shown by visibility (hidden ones stay laid out, as behind the content), no animation.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
@@ -46,7 +46,7 @@ public class SlidingMenu extends FrameLayout {
 		if (old != null) {
 			removeView(old);
 		}
-		view.setVisibility(GONE);
+		view.setVisibility(INVISIBLE);
 		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, gravity));
 		applyOffset(view);
 		return view;
@@ -109,7 +109,7 @@ public class SlidingMenu extends FrameLayout {
 
 	private void show(View open, View closed) {
 		if (closed != null) {
-			closed.setVisibility(GONE);
+			closed.setVisibility(INVISIBLE);
 		}
 		if (open != null) {
 			open.setVisibility(VISIBLE);

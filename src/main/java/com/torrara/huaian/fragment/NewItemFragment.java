@@ -92,6 +92,7 @@ public class NewItemFragment extends BaseFragment {
 		topdb = new Topdb(MyApplication.context);
 		// This summary is the marker addFirstData uses to find the fixed entry.
 		firstListInfo.setSummary(FIRSTURL);
+		firstListInfo.setTitle(getString(R.string.txt_incode_yst));
 		initView(view);
 		return view;
 	}

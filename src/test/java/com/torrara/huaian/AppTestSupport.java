@@ -1,0 +1,70 @@
+package com.torrara.huaian;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.torrara.huaian.ui.MainActivity;
+import com.torrara.huaian.ui.WelcomeActivity;
+import com.torrara.huaian.util.PreferenceUtil;
+import com.torrara.huaian.util.Utility;
+import com.torrara.huaian.util.constants.Constant;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import newsserver.NewsServer;
+
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Shared by the tests: the news-server replacement on 8080, and waiting while the app works. */
+public abstract class AppTestSupport {
+
+	protected static NewsServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = NewsServer.start(8080);
+		Constant.USERNAME = null;
+		Constant.PASSWORS = null;
+		Constant.ISLOGIN = false;
+	}
+
+	/** Lets real time and the main looper run until the condition holds (at most 10 s). */
+	protected static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	/** Waits for the next activity the app starts and launches it as the system would. */
+	protected static Activity next() throws Exception {
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		if (started[0] == null) {
+			return null;
+		}
+		return Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName())
+				.asSubclass(Activity.class), started[0]).setup().get();
+	}
+
+	/** Starts the app from its launcher screen, as after the guide was seen, and follows it to the main screen. */
+	protected static MainActivity launch() throws Exception {
+		PreferenceUtil.saveValue(RuntimeEnvironment.getApplication(), Constant.NODE, "VersionName",
+				Utility.getVersionName(RuntimeEnvironment.getApplication()));
+		Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		while (activity != null && !(activity instanceof MainActivity)) {
+			activity = next();
+		}
+		return (MainActivity) activity;
+	}
+}
