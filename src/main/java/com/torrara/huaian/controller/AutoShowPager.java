@@ -48,7 +48,7 @@ public class AutoShowPager {
 			public void run() {
 				if (right) {
 					if (curdotpos == dotsize - 1) {// 到达边界
-						curdotpos = i++;
+						curdotpos -= 1;
 						right = false;
 					} else {
 						curdotpos += 1;
@@ -62,7 +62,7 @@ public class AutoShowPager {
 						right = true;
 
 					} else {
-						curdotpos = i++;
+						curdotpos -= 1;
 						right = false;
 					}
 				}
