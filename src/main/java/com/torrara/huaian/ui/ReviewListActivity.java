@@ -254,6 +254,7 @@ public class ReviewListActivity extends BaseActivity {
 									mListView.onRefreshComplete();
 									mListView.onLoadMoreComplete();
 								}
+								mylistAdapter.notifyDataSetChanged();
 							} else {
 								loading.setVisibility(View.GONE);
 								refresh.setVisibility(View.VISIBLE);

@@ -20,4 +20,11 @@ public class ScreenObj {
 	public String getOriginalpic() { return originalpic; }
 	public String getTitle() { return title; }
 	public String getVideo() { return video; }
+
+	/** The same video by id, as PlayActivityNew's list expects when it adds the top items. */
+	@Override
+	public boolean equals(Object o) { return o instanceof ScreenObj && id != null && id.equals(((ScreenObj) o).id); }
+
+	@Override
+	public int hashCode() { return id == null ? 0 : id.hashCode(); }
 }
