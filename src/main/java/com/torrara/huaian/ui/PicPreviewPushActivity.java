@@ -109,7 +109,7 @@ public class PicPreviewPushActivity extends BaseActivity implements
 	 * The cache path is set before any page loads. The intent must carry extras; "pushFlag"
 	 * defaults to false when it is absent.
 	 */
-	private void initData() {
+	protected void initData() {
 		BitmapManager
 				.getInstance()
 				.initFilePath(
@@ -188,7 +188,7 @@ public class PicPreviewPushActivity extends BaseActivity implements
 	 * BIG_URL+"a.jpg" and BIG_URL+"b.jpg", and total = 2. Text without a comma becomes a single
 	 * page.
 	 */
-	private void initPager(String picUrls) {
+	protected void initPager(String picUrls) {
 		String[] urls;
 		if(picUrls.indexOf(",")!=-1){
 			 urls=picUrls.split(",");
@@ -288,7 +288,7 @@ public class PicPreviewPushActivity extends BaseActivity implements
 	/**
 	 * 设置内容及布局
 	 */
-	private void initContent(String contentStr,String title) {
+	protected void initContent(String contentStr,String title) {
 
 		topRelativeLayout = (RelativeLayout) findViewById(R.id.relative_top);
 		contentRelativeLayout = (RelativeLayout) findViewById(R.id.relative_msg);
