@@ -44,7 +44,7 @@ public class ReadSatateDBController {
 		// Marks items in place and returns the same list. Flags are only ever set to true, so an
 		// item already marked stays marked even without a row.
 		MyApplication app = MyApplication.getInstance();
-		for (int i = 0; i < list.size(); i++) {
+		for (int i = 0; list != null && i < list.size(); i++) {
 			try {
 				Cursor cursor = app.getItemColorDB().query(
 						"itemcolor",

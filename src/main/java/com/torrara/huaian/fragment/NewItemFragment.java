@@ -223,16 +223,13 @@ public class NewItemFragment extends BaseFragment {
 				getActivity().startActivity(intent);
 
 			} else if (context.getString(R.string.main_left_menu_xysy).equals(
-					title)) {
-				// On the home column only the fixed first entry opens anything. Other rows do
-				// nothing when clicked.
-				if (arg2 - 2 == 0) {
-					Bundle bundle = new Bundle();
-					bundle.putString("url", FIRSTURL);
-					bundle.putString("title",
-							context.getString(R.string.txt_incode_yst));
-					openActivity(UrlActivity.class, bundle);
-				}
+					title) && arg2 - 2 == 0) {
+				// On the home column the fixed first entry opens the forum page.
+				Bundle bundle = new Bundle();
+				bundle.putString("url", FIRSTURL);
+				bundle.putString("title",
+						context.getString(R.string.txt_incode_yst));
+				openActivity(UrlActivity.class, bundle);
 			} else if (info.getIsTopic() == 1) {
 				Bundle bundle = new Bundle();
 				bundle.putString("id", info.getId());
@@ -373,6 +370,9 @@ public class NewItemFragment extends BaseFragment {
 						// A String result means the response was not parsed into an entity. The
 						// spinners are stopped and the list is left unchanged.
 						if (object instanceof String) {
+							if (FusionCode.MORE.equals(isrefsh)) {
+								--pageIndex;
+							}
 							mListView.onRefreshComplete();
 							mListView.onLoadMoreComplete();
 							return;
