@@ -5,17 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.torrara.huaian.controller.FragmentControlCenter;
 import com.torrara.huaian.ui.MainActivity;
 import com.torrara.huaian.ui.WelcomeActivity;
 import com.torrara.huaian.util.PreferenceUtil;
 import com.torrara.huaian.util.Utility;
 import com.torrara.huaian.util.constants.Constant;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +35,14 @@ public abstract class AppTestSupport {
 		Constant.USERNAME = null;
 		Constant.PASSWORS = null;
 		Constant.ISLOGIN = false;
+	}
+
+	/** Menu fragments are kept in a process-wide cache; each test starts as a fresh process would. */
+	@Before
+	public void freshProcess() throws Exception {
+		Field instance = FragmentControlCenter.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	/** Lets real time and the main looper run until the condition holds (at most 10 s). */

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
-import com.torrara.huaian.controller.FragmentControlCenter;
 import com.torrara.huaian.entity.jsonentity.HeadlinesListInfo;
 import com.torrara.huaian.ui.MainActivity;
 import com.torrara.huaian.ui.NewDetailActivity;
@@ -21,7 +20,6 @@ import com.torrara.huaian.ui.R;
 import com.torrara.huaian.util.constants.Constant;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -30,7 +28,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,18 +76,6 @@ public class HomeListTest extends AppTestSupport {
 		GridView grid = main.findViewById(R.id.main_left_menuGridView);
 		grid.performItemClick(grid.getChildAt(cell), cell, cell);
 		assertTrue(waitFor(() -> !MainActivity.sm.isMenuShowing()));
-	}
-
-	/** Menu fragments are kept in a process-wide cache; each test starts as a fresh process would. */
-	@Before
-	public void fresh() throws Exception {
-		freshProcess();
-	}
-
-	static void freshProcess() throws Exception {
-		Field instance = FragmentControlCenter.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	@Test

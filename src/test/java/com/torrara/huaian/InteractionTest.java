@@ -33,7 +33,6 @@ public class InteractionTest extends AppTestSupport {
 
 	@Before
 	public void showInteractions() throws Exception {
-		new TopicServicesTest().newProcess();
 		main = launch();
 		InteractionFragment fragment = new InteractionFragment();
 		main.switchContent(new FragmentModel("互动", fragment));

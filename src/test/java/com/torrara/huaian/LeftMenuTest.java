@@ -18,7 +18,6 @@ import com.torrara.huaian.ui.MainActivity;
 import com.torrara.huaian.ui.R;
 import com.torrara.huaian.util.constants.Constant;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeftMenuTest extends AppTestSupport {
-
-	@Before
-	public void fresh() throws Exception {
-		HomeListTest.freshProcess();
-	}
 
 	static Fragment content(MainActivity main) {
 		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);

@@ -21,7 +21,6 @@ import com.torrara.huaian.ui.R;
 import com.torrara.huaian.ui.SeminarActivity;
 import com.torrara.huaian.ui.UrlActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenByKindTest extends AppTestSupport {
-
-	@Before
-	public void fresh() throws Exception {
-		HomeListTest.freshProcess();
-	}
 
 	/** Asserts the screen the intent names and starts it as the system would. */
 	static Intent shows(Class<? extends Activity> screen, Intent intent) {

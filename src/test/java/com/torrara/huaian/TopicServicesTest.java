@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torrara.huaian.controller.FragmentControlCenter;
 import com.torrara.huaian.entity.jsonentity.SeminarListInfo;
 import com.torrara.huaian.ui.MainActivity;
 import com.torrara.huaian.ui.NewDetailActivity;
@@ -25,11 +24,9 @@ import com.torrara.huaian.util.constants.Constant;
 import com.torrara.huaian.widget.SingleLayoutListView;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,14 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicServicesTest extends AppTestSupport {
-
-	/** Each test starts the app as a new process would: no fragment models kept from an earlier MainActivity. */
-	@Before
-	public void newProcess() throws Exception {
-		Field instance = FragmentControlCenter.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 
 	/** Clicks the left menu's cell and waits until the content frame holds a new fragment. */
 	static Fragment menu(MainActivity main, int cell) throws Exception {

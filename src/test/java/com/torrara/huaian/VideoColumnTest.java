@@ -40,7 +40,6 @@ public class VideoColumnTest extends AppTestSupport {
 
 	@Before
 	public void start() throws Exception {
-		new TopicServicesTest().newProcess();
 		main = launch();
 	}
 

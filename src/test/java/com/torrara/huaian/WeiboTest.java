@@ -19,7 +19,6 @@ import com.torrara.huaian.ui.WeiboSendActivity;
 import com.torrara.huaian.ui.login.LoginActivity;
 import com.torrara.huaian.util.constants.Constant;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeiboTest extends AppTestSupport {
-
-	@Before
-	public void newProcess() throws Exception {
-		new TopicServicesTest().newProcess();
-	}
 
 	/** The weibo list of the left menu's last cell, once its rows came. */
 	private static ListView weiboList(MainActivity main) throws Exception {
