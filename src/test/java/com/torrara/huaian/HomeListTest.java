@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -102,16 +103,27 @@ public class HomeListTest extends AppTestSupport {
 		HeadlinesListInfo before = item(list(main, 0), 2);
 		assertEquals(NewDetailActivity.class.getName(), open(list(main, 0), 4).getComponent().getClassName());
 
-		menu(main, 1);
-		menu(main, 0);
-		assertTrue(waitFor(() -> rows(list(main, 0)) == 11 && item(list(main, 0), 2) != before));
 		ListView list = list(main, 0);
+		assertTrue(waitFor(() -> {
+			list.scrollListBy(-1000);
+			return !list.canScrollVertically(-1);
+		}));
+		pull(list);
+		assertTrue(waitFor(() -> rows(list) == 11 && item(list, 2) != before));
 		assertTrue(item(list, 2).isReaded);
 		int gray = main.getResources().getColor(R.color.gray);
 		View opened = list.getAdapter().getView(4, null, list);
 		View other = list.getAdapter().getView(5, null, list);
 		assertEquals(gray, ((TextView) opened.findViewById(R.id.titleTextView)).getCurrentTextColor());
 		assertTrue(gray != ((TextView) other.findViewById(R.id.titleTextView)).getCurrentTextColor());
+	}
+
+	/** A finger dragging the list down from its top. */
+	static void pull(ListView list) {
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, actions[i], 50, i == 0 ? 10 : 400, 0));
+		}
 	}
 
 	/** A load more that fails, answers an error or brings no list asks for the same page again. */
