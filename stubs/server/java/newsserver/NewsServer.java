@@ -112,7 +112,7 @@ public class NewsServer {
 			} else {
 				String name = path.substring(path.lastIndexOf('/') + 1);
 				Path file = path.startsWith("upload/images/") || path.startsWith("apk_conf/") ? dir.resolve("img").resolve(name)
-						: path.startsWith("bmfw/") ? dir.resolve("bmfw").resolve(name) : null;
+						: path.startsWith("bmfw/") || path.startsWith("wap/") ? dir.resolve(path) : null;
 				type = name.endsWith(".png") ? "image/png" : "text/html; charset=utf-8";
 				JsonObject a = path.startsWith("share/") ? article(name.replace(".htm", "")) : null;
 				if (a != null) {

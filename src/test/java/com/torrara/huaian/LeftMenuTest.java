@@ -5,11 +5,13 @@ import static com.torrara.huaian.HomeListTest.menu;
 import static com.torrara.huaian.HomeListTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -17,6 +19,10 @@ import com.torrara.huaian.fragment.WapFragment;
 import com.torrara.huaian.ui.MainActivity;
 import com.torrara.huaian.ui.R;
 import com.torrara.huaian.util.constants.Constant;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,8 +73,11 @@ public class LeftMenuTest extends AppTestSupport {
 		tabs.getChildAt(1).performClick();
 		ViewPager pager = content(main).getView().findViewById(R.id.pager);
 		assertEquals(1, pager.getCurrentItem());
-		assertTrue(content(main).getChildFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":1") instanceof WapFragment);
+		Fragment web = content(main).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		assertTrue(web instanceof WapFragment);
+		try (InputStream in = new URL(shadowOf((WebView) web.getView()).getLastLoadedUrl()).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("星火社发布"));
+		}
 	}
 
 	/** A failed or refused menu request shows the refresh button; the button asks again. */
