@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +104,24 @@ public class LeftMenuTest extends AppTestSupport {
 			main.findViewById(R.id.refresh).performClick();
 			assertTrue(waitFor(() -> rows(list(main, 0)) == 11));
 			assertEquals(View.GONE, refresh.getVisibility());
+		} finally {
+			Constant.GETMENU_URL = menuUrl;
+		}
+	}
+
+	/** The column menu one start fetched is read back from its cache at the next start. */
+	@Test
+	public void columnMenuIsReadBackFromItsCacheAtTheNextStart() throws Exception {
+		MainActivity first = launch();
+		assertTrue(waitFor(() -> rows(list(first, 0)) == 11));
+		String menuUrl = Constant.GETMENU_URL;
+		Constant.tableEntity = null;
+		Constant.GETMENU_URL = menuUrl.replace("column/", "missing/");
+		try {
+			freshProcess();
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			assertEquals("4402", Constant.tableEntity.getObj().get(0).getId());
+			assertTrue(waitFor(() -> rows(list(main, 0)) == 11));
 		} finally {
 			Constant.GETMENU_URL = menuUrl;
 		}
