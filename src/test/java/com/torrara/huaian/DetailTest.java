@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings.TextSize;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -76,7 +77,8 @@ public class DetailTest extends AppTestSupport {
 	}
 
 	@Test
-	public void likeTogglesTheCount() throws Exception {
+	public void likeTogglesTheCountAndRelatedOpens() throws Exception {
+		launch();
 		NewDetailActivity a = detail("1101");
 		assertEquals("政府工作报告解读", text(a, R.id.detail_title_martext));
 		assertEquals("2024/05/20 10:00:00", text(a, R.id.detail_time_tv));
@@ -90,6 +92,8 @@ public class DetailTest extends AppTestSupport {
 		assertEquals(1, Math.abs(after - count));
 		a.findViewById(R.id.zan_img).performClick();
 		assertTrue(waitFor(() -> text(a, R.id.zan).equals(before)));
+		((ViewGroup) a.findViewById(R.id.details_morecommend_tv_layout)).getChildAt(0).performClick();
+		assertEquals("更多推荐", text(next(), R.id.ivTitleName));
 	}
 
 	@Test

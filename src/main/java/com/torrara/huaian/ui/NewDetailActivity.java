@@ -589,7 +589,7 @@ public class NewDetailActivity extends BaseActivity {
 														}
 														tttjBundle
 																.putString(
-																		"columnId",
+																		"columnid",
 																		columnid
 																				+ "");
 														List<TableObj> obj = Constant.tableEntity
@@ -616,7 +616,7 @@ public class NewDetailActivity extends BaseActivity {
 														}
 														tttjBundle
 																.putString(
-																		"columnTitle",
+																		"title",
 																		"更多推荐");
 														openActivity(
 																NewDetailActivity.class,
