@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.torrara.huaian.entity.jsonentity.SeminarListInfo;
 import com.torrara.huaian.ui.MainActivity;
 import com.torrara.huaian.ui.NewDetailActivity;
+import com.torrara.huaian.ui.PicPreviewPushActivity;
 import com.torrara.huaian.ui.R;
 import com.torrara.huaian.ui.SeminarActivity;
 import com.torrara.huaian.ui.UrlActivity;
@@ -60,7 +61,7 @@ public class TopicServicesTest extends AppTestSupport {
 	}
 
 	@Test
-	public void topicRowOpensItsArticlesAndAnArticleOpensTheDetail() throws Exception {
+	public void topicRowOpensItsArticlesWhichOpenTheDetailOrTheViewer() throws Exception {
 		MainActivity main = launch();
 		Fragment column = menu(main, 7);
 		Fragment[] tab = new Fragment[1];
@@ -79,6 +80,10 @@ public class TopicServicesTest extends AppTestSupport {
 		assertTrue(detail instanceof NewDetailActivity);
 		TextView title = detail.findViewById(R.id.detail_title_martext);
 		assertTrue(waitFor(() -> "政府工作报告解读".equals(title.getText().toString())));
+		click(list, 3);
+		Activity pictures = next();
+		assertTrue(pictures instanceof PicPreviewPushActivity);
+		PictureViewerTest.page(pictures, 0, "1/3", "地标全景");
 	}
 
 	@Test

@@ -26,7 +26,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-/** The articles of the topic of extra id, in titled sections; a row opens NewDetailActivity. */
+/** The articles of the topic of extra id, in titled sections; a row opens NewDetailActivity, a picture row the picture viewer. */
 public class SeminarActivity extends BaseActivity {
 	private SingleLayoutListView mListView;
 	private SeminarAdapter mylistAdapter;
@@ -70,6 +70,10 @@ public class SeminarActivity extends BaseActivity {
 				ReadSatateDBController.getInstance().itemInsert1(SeminarActivity.this, info, view);
 				Bundle detailBundle = new Bundle();
 				detailBundle.putString("id", info.getId());
+				if (Constant.SANXIAOTU.equals(info.getEdition()) || Constant.TONGLAN.equals(info.getEdition())) {
+					openActivity(PicPreviewPushActivity.class, detailBundle);
+					return;
+				}
 				detailBundle.putString("fun", "1");
 				detailBundle.putString("style", "0");
 				detailBundle.putString("title", bundle.getString("title"));
