@@ -89,6 +89,11 @@ public class HomeListTest extends AppTestSupport {
 		TextView banner = main.findViewById(R.id.viewflowindicTextView);
 		assertEquals("新城区道路改造工程全面开工", banner.getText().toString());
 		assertTrue(waitFor(() -> "夏季防汛工作部署会召开".equals(banner.getText().toString())));
+		View flow = main.findViewById(R.id.viewflow);
+		fling(flow, -200);
+		assertEquals("新城区道路改造工程全面开工", banner.getText().toString());
+		fling(flow, 200);
+		assertEquals("夏季防汛工作部署会召开", banner.getText().toString());
 
 		row(list, list.getAdapter().getCount() - 2);
 		assertTrue(waitFor(() -> rows(list) == 13));
@@ -123,6 +128,14 @@ public class HomeListTest extends AppTestSupport {
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		for (int i = 0; i < actions.length; i++) {
 			list.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, actions[i], 50, i == 0 ? 10 : 400, 0));
+		}
+	}
+
+	/** A finger flinging the view sideways by dx. */
+	static void fling(View view, int dx) {
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, actions[i], 160 + i * dx / 2, 50, 0));
 		}
 	}
 

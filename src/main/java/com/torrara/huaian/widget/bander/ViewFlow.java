@@ -4,11 +4,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.FrameLayout;
 
-/** Banner that shows one view of its adapter at a time and can move on by itself. */
+/** Banner that shows one view of its adapter at a time, moves on by itself and turns with a fling. */
 public class ViewFlow extends FrameLayout {
 	private Adapter mAdapter;
 	private int mSelected;
@@ -23,8 +25,34 @@ public class ViewFlow extends FrameLayout {
 		}
 	};
 
+	private final GestureDetector mGestures;
+
 	public ViewFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mGestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+				if (Math.abs(velocityX) <= Math.abs(velocityY)) {
+					return false;
+				}
+				setSelection(mSelected + (velocityX < 0 ? 1 : -1));
+				if (mAuto) {
+					startAutoFlowTimer();
+				}
+				return true;
+			}
+		});
+	}
+
+	/** Every touch goes to the fling detector; a fling is a cancel, not a tap, for the view shown. */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (mGestures.onTouchEvent(ev)) {
+			ev = MotionEvent.obtain(ev);
+			ev.setAction(MotionEvent.ACTION_CANCEL);
+		}
+		super.dispatchTouchEvent(ev);
+		return true;
 	}
 
 	public void setAdapter(Adapter adapter) {
