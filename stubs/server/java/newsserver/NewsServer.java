@@ -291,7 +291,9 @@ public class NewsServer {
 			String voter = user != null ? s(user, "loginname") : s(p, "deviceId");
 			JsonArray options = i.getAsJsonArray("options").deepCopy();
 			if (path.endsWith("Tp")) {
-				if (v.containsKey(voter)) {
+				if (!"1".equals(s(i, "status"))) {
+					return reply("1004", "投票已结束");
+				} else if (v.containsKey(voter)) {
 					return reply("1003", "您已经投过票了");
 				} else if (options.asList().stream().noneMatch(e -> s(e.getAsJsonObject(), "id").equals(s(p, "optionId")))) {
 					return reply("1001", "选项不存在");

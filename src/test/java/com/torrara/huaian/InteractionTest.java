@@ -81,7 +81,7 @@ public class InteractionTest extends AppTestSupport {
 	}
 
 	@Test
-	public void secondVoteIsRefusedAndNotCounted() throws Exception {
+	public void secondVoteAndVoteOnAnEndedPollAreRefusedAndNotCounted() throws Exception {
 		Constant.USERNAME = "editor";
 		Constant.PASSWORS = "654321";
 		back(voteOn(2));
@@ -90,5 +90,10 @@ public class InteractionTest extends AppTestSupport {
 		assertTrue(waitFor(() -> "您已经投过票了".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(back(detail).getBooleanExtra("isVote", true));
 		assertEquals(once, count(2));
+		int ended = count(3);
+		detail = voteOn(3);
+		assertTrue(waitFor(() -> "投票已结束".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(back(detail).getBooleanExtra("isVote", true));
+		assertEquals(ended, count(3));
 	}
 }
