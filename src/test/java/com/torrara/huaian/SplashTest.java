@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +35,12 @@ public class SplashTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, save.getVisibility());
 		save.performClick();
 		assertTrue(waitFor(() -> splash.getString(R.string.toast_save_success).equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				shadowOf(splash.getContentResolver()).getInsertStatements().get(0).getUri());
+		ShadowContentResolver resolver = shadowOf(splash.getContentResolver());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, resolver.getInsertStatements().get(0).getUri());
+		// the picture is kept: its row is published, not deleted
+		assertTrue(resolver.getDeleteStatements().isEmpty());
+		assertEquals(Integer.valueOf(0), resolver.getUpdateStatements().get(0).getContentValues()
+				.getAsInteger(MediaStore.MediaColumns.IS_PENDING));
 		// the next start shows the stored image at once
 		WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		assertEquals(View.GONE, again.findViewById(R.id.img_logo).getVisibility());
