@@ -90,9 +90,9 @@ public class HomeListTest extends AppTestSupport {
 		assertEquals("新城区道路改造工程全面开工", banner.getText().toString());
 		assertTrue(waitFor(() -> "夏季防汛工作部署会召开".equals(banner.getText().toString())));
 		View flow = main.findViewById(R.id.viewflow);
-		fling(flow, -200);
+		fling(main, flow, -200);
 		assertEquals("新城区道路改造工程全面开工", banner.getText().toString());
-		fling(flow, 200);
+		fling(main, flow, 200);
 		assertEquals("夏季防汛工作部署会召开", banner.getText().toString());
 
 		row(list, list.getAdapter().getCount() - 2);
@@ -131,11 +131,14 @@ public class HomeListTest extends AppTestSupport {
 		}
 	}
 
-	/** A finger flinging the view sideways by dx. */
-	static void fling(View view, int dx) {
+	/** A finger flinging the view sideways by dx, through the screen's window. */
+	static void fling(MainActivity main, View view, int dx) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		for (int i = 0; i < actions.length; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, actions[i], 160 + i * dx / 2, 50, 0));
+			main.getWindow().getDecorView().dispatchTouchEvent(
+					MotionEvent.obtain(0, i * 20, actions[i], at[0] + 160 + i * dx / 2, at[1] + 50, 0));
 		}
 	}
 

@@ -55,6 +55,12 @@ public class ViewFlow extends FrameLayout {
 		return true;
 	}
 
+	/** The banner is endless both ways, so a pager around it leaves a sideways drag to it. */
+	@Override
+	public boolean canScrollHorizontally(int direction) {
+		return true;
+	}
+
 	public void setAdapter(Adapter adapter) {
 		mAdapter = adapter;
 		removeAllViews();
