@@ -102,6 +102,8 @@ public class NewsServer {
 		if (path.startsWith("/dzkhd/")) {
 			path = path.substring(7);
 			String q = ex.getRequestURI().getRawQuery();
+			String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			q = form.startsWith("sign=") ? form : q;
 			JsonObject p = new JsonObject();
 			if (q != null && q.startsWith("sign=")) {
 				p = JsonParser.parseString(URLDecoder.decode(q.substring(5), StandardCharsets.UTF_8)).getAsJsonObject();

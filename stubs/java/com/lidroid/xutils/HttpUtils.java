@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -26,6 +27,12 @@ public class HttpUtils {
 	/** The parameters are already in the URL, so no body is sent; tag is not read back. */
 	public <T> void send(final HttpRequest.HttpMethod method, final String url,
 			final RequestCallBack<T> callBack, String tag) {
+		send(method, url, null, callBack, tag);
+	}
+
+	/** params, when given, is sent as a form body. */
+	public <T> void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
+			final RequestCallBack<T> callBack, String tag) {
 		final Handler main = new Handler(Looper.getMainLooper());
 		POOL.execute(() -> {
 			try {
@@ -33,6 +40,11 @@ public class HttpUtils {
 				conn.setRequestMethod(method.name());
 				conn.setConnectTimeout(15000);
 				conn.setReadTimeout(15000);
+				if (params != null) {
+					conn.setDoOutput(true);
+					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+					conn.getOutputStream().write(params.toString().getBytes("UTF-8"));
+				}
 				int code = conn.getResponseCode();
 				if (code >= 300) {
 					throw new HttpException(code + " " + conn.getResponseMessage(), null);

@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.gson.Gson;
 
 import com.torrara.huaian.controller.FragmentControlCenter;
 import com.torrara.huaian.ui.MainActivity;
@@ -13,6 +17,9 @@ import com.torrara.huaian.util.Utility;
 import com.torrara.huaian.util.constants.Constant;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +62,21 @@ public abstract class AppTestSupport {
 			Thread.sleep(50);
 		}
 		return false;
+	}
+
+	/** Items as the server's JSON gives them. */
+	protected static <T> List<T> items(String json, Class<T[]> type) {
+		return new ArrayList<T>(Arrays.asList(new Gson().fromJson(json, type)));
+	}
+
+	/** A finger's tap on the middle of the view, sent through the screen's window. */
+	protected static void tap(Activity a, View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			a.getWindow().getDecorView().dispatchTouchEvent(
+					MotionEvent.obtain(0, 0, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+		}
 	}
 
 	/** Waits for the next activity the app starts and launches it as the system would. */

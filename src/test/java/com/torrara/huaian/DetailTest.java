@@ -2,6 +2,7 @@ package com.torrara.huaian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,11 @@ import com.torrara.huaian.ui.login.LoginActivity;
 import com.torrara.huaian.util.constants.Constant;
 import com.torrara.huaian.util.constants.FusionCode;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -84,6 +90,12 @@ public class DetailTest extends AppTestSupport {
 		assertEquals("2024/05/20 10:00:00", text(a, R.id.detail_time_tv));
 		String page = shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page.contains("style=\"width:100%;height:auto;\">今年将办好"));
+		// only a web link in the article opens outside
+		WebView web = a.findViewById(R.id.webView);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ftp://news.example/a.txt");
+		assertNull(shadowOf(a).getNextStartedActivity());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://news.example/a.htm");
+		assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
 		String before = text(a, R.id.zan);
 		int count = Integer.parseInt(before.replace("人赞过", ""));
 		a.findViewById(R.id.zan_img).performClick();
@@ -94,6 +106,34 @@ public class DetailTest extends AppTestSupport {
 		assertTrue(waitFor(() -> text(a, R.id.zan).equals(before)));
 		((ViewGroup) a.findViewById(R.id.details_morecommend_tv_layout)).getChildAt(0).performClick();
 		assertEquals("更多推荐", text(next(), R.id.ivTitleName));
+	}
+
+	/** A logged-in request sends the password in its body, never in its address. */
+	@Test
+	public void theDetailOfALoggedInUserKeepsThePasswordOutOfTheAddress() throws Exception {
+		String[] seen = new String[2];
+		HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 8081), 0);
+		fake.createContext("/", ex -> {
+			seen[1] = URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), StandardCharsets.UTF_8);
+			seen[0] = ex.getRequestURI().toString();
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+		});
+		fake.start();
+		String url = Constant.GETDETAILS_URL;
+		Constant.GETDETAILS_URL = "http://news.example:8081/dzkhd/api/article/securi_newsdetail?sign=";
+		Constant.USERNAME = "reader";
+		Constant.PASSWORS = "123456";
+		try {
+			detail("1101");
+			assertTrue(waitFor(() -> seen[0] != null));
+			assertFalse(seen[0].contains("123456"));
+			assertTrue(seen[1].contains("\"pwd\":\"123456\""));
+		} finally {
+			fake.stop(0);
+			Constant.GETDETAILS_URL = url;
+			logout();
+		}
 	}
 
 	@Test

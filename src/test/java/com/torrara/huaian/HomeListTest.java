@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.torrara.huaian.adapter.HeadlinesListAdapter;
 import com.torrara.huaian.entity.jsonentity.HeadlinesListInfo;
 import com.torrara.huaian.ui.MainActivity;
 import com.torrara.huaian.ui.NewDetailActivity;
@@ -31,8 +32,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +102,29 @@ public class HomeListTest extends AppTestSupport {
 		assertTrue(waitFor(() -> rows(list) == 13));
 		assertEquals("垃圾分类示范小区名单公布", item(list, 12).getTitle());
 		assertEquals(main.getString(R.string.txt_incode_yst), item(list, 0).getTitle());
+	}
+
+	@Test
+	public void mainScreenRecreatedByTheSystemShowsTheListAgain() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(waitFor(() -> rows(list(c.get(), 0)) == 11));
+		c.recreate();
+		assertTrue(waitFor(() -> rows(list(c.get(), 0)) == 11));
+	}
+
+	/** A wide row with odd picture sizes or a video binds; a recycled one takes the next picture's height. */
+	@Test
+	public void wideRowsBindAndTakeTheirOwnPictureHeight() {
+		List<HeadlinesListInfo> l = items("[{title:'a',edition:'9',smallpic:'p',smallpicWidth:'x',video:'v'},"
+				+ "{title:'b',edition:'9',smallpic:'p',smallpicWidth:'100',smallpicHeight:'50'},"
+				+ "{title:'c',edition:'9',smallpic:'p',smallpicWidth:'100',smallpicHeight:'100'}]", HeadlinesListInfo[].class);
+		ListView parent = new ListView(RuntimeEnvironment.getApplication());
+		HeadlinesListAdapter adapter = new HeadlinesListAdapter(RuntimeEnvironment.getApplication(), l, false);
+		adapter.getView(0, null, parent);
+		View row = adapter.getView(1, null, parent);
+		int half = row.findViewById(R.id.headImageView3).getLayoutParams().height;
+		row = adapter.getView(2, row, parent);
+		assertEquals(half * 2, row.findViewById(R.id.headImageView3).getLayoutParams().height, 1);
 	}
 
 	@Test

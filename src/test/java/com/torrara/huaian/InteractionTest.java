@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torrara.huaian.controller.FragmentModel;
+import com.torrara.huaian.adapter.InteractionListAdapter;
 import com.torrara.huaian.entity.jsonentity.InteractionObj;
 import com.torrara.huaian.fragment.InteractionFragment;
 import com.torrara.huaian.ui.InteractionDetailActivity;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Nothing in the app shows InteractionFragment; these tests put it in the main screen's content as a menu cell would. */
@@ -95,5 +98,13 @@ public class InteractionTest extends AppTestSupport {
 		assertTrue(waitFor(() -> "投票已结束".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(back(detail).getBooleanExtra("isVote", true));
 		assertEquals(ended, count(3));
+	}
+
+	@Test
+	public void aPollWithoutPictureOrClockTimeShowsItsDates() {
+		InteractionListAdapter adapter = new InteractionListAdapter(RuntimeEnvironment.getApplication(),
+				items("[{title:'a',validBegin:'2024-05-01',validEnd:'2024-05-31 18:00:00'}]", InteractionObj[].class));
+		View row = adapter.getView(0, null, new ListView(RuntimeEnvironment.getApplication()));
+		assertEquals("投票时间：2024-05-01 - 2024-05-31", ((TextView) row.findViewById(R.id.zxhd_item_time_tv)).getText().toString());
 	}
 }

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 
+import com.torrara.huaian.adapter.GalleryViewPager;
 import com.torrara.huaian.ui.NotifyListActivity;
 import com.torrara.huaian.ui.PicPreviewActivity;
 import com.torrara.huaian.ui.PicPreviewPushActivity;
@@ -42,6 +45,15 @@ public class PictureViewerTest extends AppTestSupport {
 		Activity a = Robolectric.buildActivity(PicPreviewActivity.class, intent).setup().get();
 		assertEquals("图说：城市新地标", DetailTest.text(a, R.id.txt_pic_title));
 		page(a, 0, "1/3", "地标全景");
+		// a tap on the picture slides the bars out, the next one brings them back
+		View bar = a.findViewById(R.id.relative_top);
+		GalleryViewPager viewer = a.findViewById(R.id.viewer);
+		Canvas frame = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+		assertTrue(waitFor(() -> viewer.mCurrentView.isShown()));
+		tap(a, viewer);
+		assertTrue(waitFor(() -> { a.getWindow().getDecorView().draw(frame); return bar.getVisibility() == View.GONE; }));
+		tap(a, viewer);
+		assertTrue(waitFor(() -> { a.getWindow().getDecorView().draw(frame); return bar.getVisibility() == View.VISIBLE; }));
 		page(a, 2, "3/3", "市民参观");
 		page(a, 1, "2/3", "夜景灯光");
 		a.findViewById(R.id.img_back).performClick();

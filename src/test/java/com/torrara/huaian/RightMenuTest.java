@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.torrara.huaian.adapter.CollectListAdapter;
 import com.torrara.huaian.entity.jsonentity.CollectListObj;
 import com.torrara.huaian.entity.jsonentity.ReviewListObj;
 import com.torrara.huaian.ui.AboutActivity;
@@ -283,5 +284,15 @@ public class RightMenuTest extends AppTestSupport {
 		Activity pictures = next();
 		assertTrue(pictures instanceof PicPreviewPushActivity);
 		assertEquals("1401", pictures.getIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void aRecycledFavouriteRowShowsTheNextOnesPicture() {
+		List<CollectListObj> l = items("[{title:'a',ctime:'2024-05-20 10:00:00'},{title:'b',ctime:'2024-05-20 10:00:00',smallpic:'p'}]",
+				CollectListObj[].class);
+		CollectListAdapter adapter = new CollectListAdapter(RuntimeEnvironment.getApplication(), l);
+		ListView parent = new ListView(RuntimeEnvironment.getApplication());
+		View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.headImageView).getVisibility());
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torrara.huaian.adapter.SeminarAdapter;
 import com.torrara.huaian.entity.jsonentity.SeminarListInfo;
 import com.torrara.huaian.ui.MainActivity;
 import com.torrara.huaian.ui.NewDetailActivity;
@@ -27,6 +28,7 @@ import com.torrara.huaian.widget.SingleLayoutListView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,5 +113,15 @@ public class TopicServicesTest extends AppTestSupport {
 		try (InputStream in = new URL(url).openStream()) {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<html>"));
 		}
+	}
+
+	@Test
+	public void aMarkedVideoRowAndAWideRowWithoutSizesBind() {
+		SeminarAdapter adapter = new SeminarAdapter(RuntimeEnvironment.getApplication(), items(
+				"[{title:'a',edition:'3',isTopic:2},{title:'b',edition:'9',smallpicHeight:'50'}]", SeminarListInfo[].class),
+				new ArrayList<SeminarListInfo>());
+		ListView parent = new ListView(RuntimeEnvironment.getApplication());
+		assertEquals(View.VISIBLE, adapter.getView(0, null, parent).findViewById(R.id.flagImageView_shiping).getVisibility());
+		adapter.getView(1, null, parent);
 	}
 }

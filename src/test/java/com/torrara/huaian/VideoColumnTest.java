@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.torrara.huaian.ui.R;
 import com.torrara.huaian.ui.ScanPhotoActivity;
 import com.torrara.huaian.util.PreferenceUtil;
 import com.torrara.huaian.util.constants.Constant;
+import com.torrara.huaian.util.constants.FusionCode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,6 +71,21 @@ public class VideoColumnTest extends AppTestSupport {
 		assertTrue(play instanceof PlayActivityNew);
 		assertEquals("老城新韵", play.getIntent().getStringExtra("name"));
 		assertEquals(Constant.VIDEO_URL + "v1712.mp4", play.getIntent().getStringExtra("url"));
+	}
+
+	@Test
+	public void loadMoreAddsTheNextPageAtTheEnd() throws Exception {
+		FusionCode.PAGE_SIZE = 1;
+		try {
+			ListView list = show();
+			assertTrue(waitFor(() -> TopicServicesTest.rows(list) == 1));
+			String first = title(list, 1);
+			((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+			assertTrue(waitFor(() -> TopicServicesTest.rows(list) == 2));
+			assertEquals(first, title(list, 1));
+		} finally {
+			FusionCode.PAGE_SIZE = 10;
+		}
 	}
 
 	@Test

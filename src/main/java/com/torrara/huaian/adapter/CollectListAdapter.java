@@ -90,8 +90,9 @@ public class CollectListAdapter extends BaseAdapter {
 				setTopic(mList.get(position), holder);
 
 				// The image URL is Constant.SMALL_URL followed by smallpic. An empty or null
-				// smallpic hides the image instead.
+				// smallpic hides the image instead; a recycled row may have hidden it.
 				if (!TextUtils.isEmpty(mList.get(position).getSmallpic())) {
+					holder.headImageView.setVisibility(View.VISIBLE);
 					bitmapUtils.display(holder.headImageView, Constant.SMALL_URL
 							+ mList.get(position).getSmallpic());
 				} else {

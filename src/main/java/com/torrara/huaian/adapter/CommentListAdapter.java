@@ -91,13 +91,11 @@ public class CommentListAdapter extends BaseAdapter {
 					str=str.replaceAll("-", "/");
 					holder.timeTextView.setText(str);
 
-					// An 11-digit name has four digits masked. For "12345678901", substring(3, 7)
-					// is "4567", giving "123****8901". replace changes every occurrence of those
-					// four digits, starting from the left.
+					// An 11-digit name has its digits 3 to 6 masked: "12345678901" gives
+					// "123****8901".
 					String user = mList.get(position).getPuser().getDn();
 					if (isNumeric(user)) {
-						String temp = user.substring(3, 7);
-						holder.userTextView.setText(user.replace(temp, "****"));
+						holder.userTextView.setText(user.substring(0, 3) + "****" + user.substring(7));
 					} else {
 						holder.userTextView.setText(user);
 					}

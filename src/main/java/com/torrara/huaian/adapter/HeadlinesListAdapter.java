@@ -179,15 +179,17 @@ public class HeadlinesListAdapter extends BaseAdapter {
             holder.flagTextView = (ImageView) convertView.findViewById(R.id.flagImageView1);
             holder.titleTextView = (TextView) convertView.findViewById(R.id.titleTextView1);
             holder.timeTextView = (TextView) convertView.findViewById(R.id.timeTextView1);
-            // Both sizes must be numeric strings, or parseInt throws NumberFormatException. Only
-            // positive sizes resize the image, which also keeps the division below off a zero
-            // width.
-            if (Integer.parseInt(info.getSmallpicHeight()) > 0 && Integer.parseInt(info.getSmallpicWidth()) > 0) {
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.headImageView.getLayoutParams();
-                // Scales the picture to the row width and keeps its aspect ratio: with width 1080,
-                // a 60 px margin and a 400x300 picture, height = 1020 * 300 / 400 = 765.
-                params.height = (int) ((MyApplication.screenWidth - CommonUtil.dip2px(holder.headImageView.getContext(), 20.0f)) * Float.parseFloat(info.getSmallpicHeight()) / Float.parseFloat(info.getSmallpicWidth()));
-                holder.headImageView.setLayoutParams(params);
+            // Sizes that are missing or not whole numbers keep the layout's height. Only positive
+            // sizes resize the image, which also keeps the division below off a zero width.
+            try {
+                if (Integer.parseInt(info.getSmallpicHeight()) > 0 && Integer.parseInt(info.getSmallpicWidth()) > 0) {
+                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.headImageView.getLayoutParams();
+                    // Scales the picture to the row width and keeps its aspect ratio: with width 1080,
+                    // a 60 px margin and a 400x300 picture, height = 1020 * 300 / 400 = 765.
+                    params.height = (int) ((MyApplication.screenWidth - CommonUtil.dip2px(holder.headImageView.getContext(), 20.0f)) * Float.parseFloat(info.getSmallpicHeight()) / Float.parseFloat(info.getSmallpicWidth()));
+                    holder.headImageView.setLayoutParams(params);
+                }
+            } catch (NumberFormatException e) {
             }
         } else {
             convertView = mInflater.inflate(R.layout.headlines_item, null);
@@ -241,6 +243,7 @@ public class HeadlinesListAdapter extends BaseAdapter {
             editon = info.getEdition();
         }
         ViewHolder holder = null;
+        boolean recycled = convertView != null;
         if (convertView == null) {
             ViewObject obj = initHolder(editon, convertView, holder, info);
             holder = obj.holder;
@@ -255,8 +258,9 @@ public class HeadlinesListAdapter extends BaseAdapter {
             }
         }
         // Null here means the recycled row was built for a different edition and has nothing under
-        // this key, so a new row is inflated rather than binding into the wrong layout.
-        if (holder == null) {
+        // this key, so a new row is inflated rather than binding into the wrong layout. A recycled
+        // TONGLAN row is inflated anew too, since its picture height is set from the item then.
+        if (holder == null || recycled && Constant.TONGLAN.equals(editon)) {
             ViewObject obj = initHolder(editon, convertView, holder, info);
             holder = obj.holder;
             convertView = obj.convertView;
@@ -408,7 +412,8 @@ public class HeadlinesListAdapter extends BaseAdapter {
     /**
      * Shows the summary only when the measured title is narrower than its space, i.e. fits on one
      * line. The wider limit applies with no thumbnail and the narrower one beside it. The video
-     * mark is shown only with a picture and a non-empty video field.
+     * mark, which only the default layout has, is shown only with a picture and a non-empty video
+     * field.
      */
     private void setContentVisible(HeadlinesListInfo info, ViewHolder holder, String sizeUrl) {
         if (paint == null) {
@@ -432,8 +437,8 @@ public class HeadlinesListAdapter extends BaseAdapter {
                 }
             }
             holder.headImageView.setVisibility(View.VISIBLE);
-            if(!TextUtils.isEmpty(info.getVideo())){
-            	holder.video_icon.setVisibility(View.VISIBLE);
+            if (holder.video_icon != null) {
+                holder.video_icon.setVisibility(TextUtils.isEmpty(info.getVideo()) ? View.GONE : View.VISIBLE);
             }
             bitmapUtils.display(holder.headImageView, sizeUrl + info.getSmallpic());
         }

@@ -127,7 +127,8 @@ public class ImageAdapter extends BaseAdapter {
 					bundle.putString("title", title);
 					bundle.putString("columnid", mList.get(position % mList.size()).getColumnid());
 					bundle.putString("newsDes", mList.get(position % mList.size()).getSummary());
-					bundle.putString("imgUrl", Constant.BIG_URL + mList.get(position % mList.size()).getOriginalpic());
+					bundle.putString("imgUrl", (MyApplication.context.getResources().getString(R.string.main_left_menu_xysy).equals(title)
+							? Constant.BIG_URL_DAFENG : Constant.BIG_URL) + mList.get(position % mList.size()).getOriginalpic());
 					Intent intent = new Intent(mContext, NewDetailActivity.class);
 					// FLAG_ACTIVITY_NEW_TASK is needed when mContext is not an Activity.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -95,6 +95,8 @@ public class InteractionListAdapter extends BaseAdapter{
 			
 			if(!TextUtils.isEmpty(title)){
 				holder.titleMarqueeText.setText(title);
+			}else{
+				holder.titleMarqueeText.setText("");
 			}
 			// oitype "0", "1" and "2" each pick their own frame and icon. Any other value, or
 			// none, falls back to the "other" pair. Every branch sets both, so a recycled row
@@ -139,12 +141,17 @@ public class InteractionListAdapter extends BaseAdapter{
 			
 			
 			// The image URL is the fixed prefix plus the file name with surrounding whitespace
-			// trimmed.
-			bitmapUtils.display(holder.contentImageView, Constant.ZXHDIMAGEURL_URL+imagefile.trim());
+			// trimmed. Without a file name a recycled row's picture is cleared.
+			if(imagefile != null){
+				bitmapUtils.display(holder.contentImageView, Constant.ZXHDIMAGEURL_URL+imagefile.trim());
+			}else{
+				holder.contentImageView.setImageDrawable(null);
+			}
 			// Only the part before the first space of each timestamp is shown. For example,
-			// "yyyy-MM-dd HH:mm:ss" values display as "yyyy-MM-dd - yyyy-MM-dd".
+			// "yyyy-MM-dd HH:mm:ss" values display as "yyyy-MM-dd - yyyy-MM-dd"; a date alone
+			// is shown whole.
 			if((!TextUtils.isEmpty(validBegin)) && (!TextUtils.isEmpty(validEnd))){
-				holder.timeTextView.setText("投票时间："+ validBegin.substring(0,validBegin.indexOf(" "))+ " - " +validEnd.substring(0, validEnd.indexOf(" ")));
+				holder.timeTextView.setText("投票时间："+ validBegin.split(" ")[0]+ " - " +validEnd.split(" ")[0]);
 			}else{
 				holder.timeTextView.setText("");
 			}

@@ -160,6 +160,8 @@ public class ReleaseListAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(imagePath2)) {
 				MyApplication.getInstance().getBitmapUtils()
 						.display(holder.touImageView,imagePath2);
+			} else {
+				holder.touImageView.setImageResource(R.drawable.loading_jzt_22x);
 			}
 		}
 		return convertView;

@@ -153,7 +153,8 @@ public class SeminarAdapter extends ArrayAdapter<SeminarListInfo>{
 
 					holder = (ViewHolder) convertView.getTag(R.id.moren);
 				}
-				if (holder == null) {
+				// A TONGLAN row's picture height is set from its item on inflation, so it is built anew.
+				if (holder == null || Constant.TONGLAN.equals(style)) {
 					ViewObject viewObject = initHolder(style, convertView,
 							holder,listInfo);
 					holder = viewObject.holder;
@@ -273,7 +274,7 @@ public class SeminarAdapter extends ArrayAdapter<SeminarListInfo>{
 			ViewHolder holder, SeminarListInfo listInfo) {
 		ViewObject viewObject = new ViewObject();
 		View root = null;
-		// The WEISHI layout fills flageImageView1, not flagTextView.
+		// The WEISHI layout's flag is flageImageView1, which also serves as flagTextView.
 		if (style != null && Constant.WEISHI.equals(style)) {
 			root = mInflater.inflate(R.layout.seminar_screen_item, null);
 			holder = new ViewHolder();
@@ -283,7 +284,7 @@ public class SeminarAdapter extends ArrayAdapter<SeminarListInfo>{
 					.findViewById(R.id.titleTextView_shiping);
 			holder.contentTextView=(TextView)root.findViewById(R.id.contentTextView_shiping);
 			holder.timeTextView=(TextView)root.findViewById(R.id.timeTextView_shiping);
-			holder.flageImageView1=(ImageView)root.findViewById(R.id.flagImageView_shiping);
+			holder.flagTextView = holder.flageImageView1=(ImageView)root.findViewById(R.id.flagImageView_shiping);
 			
 		} else if (style != null && Constant.SANXIAOTU.equals(style)) {
 			root = mInflater.inflate(R.layout.newslist_item_tonglan_piclist,
@@ -311,19 +312,22 @@ public class SeminarAdapter extends ArrayAdapter<SeminarListInfo>{
 					.findViewById(R.id.titleTextView1);		
 			holder.timeTextView=(TextView)root.findViewById(R.id.timeTextView1);
 			// 同栏根据服务端提供的高宽比设置图片显示大小
-			if (listInfo.getSmallpicHeight() != null && 
-					Integer.parseInt(listInfo.getSmallpicHeight()) > 0 
-					&& Integer.parseInt(listInfo.getSmallpicWidth()) > 0) {
-				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.headImageView.getLayoutParams();
-				int width = MyApplication.screenWidth - 
-							CommonUtil.dip2px(holder.headImageView.getContext(), 20);
-				// Height follows the server's aspect ratio, e.g. width 1020px with height 300 and
-				// width 600 gives 1020 * 300 / 600 = 510px. Only the height string is
-				// null-checked; a non-numeric value or a null width throws NumberFormatException.
-				// The height is set only on inflation, so a recycled row keeps it.
-				layoutParams.height = (int)(width * Float.parseFloat(listInfo.getSmallpicHeight())
-						/ Float.parseFloat(listInfo.getSmallpicWidth()));
-				holder.headImageView.setLayoutParams(layoutParams);
+			try {
+				if (listInfo.getSmallpicHeight() != null && 
+						Integer.parseInt(listInfo.getSmallpicHeight()) > 0 
+						&& Integer.parseInt(listInfo.getSmallpicWidth()) > 0) {
+					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.headImageView.getLayoutParams();
+					int width = MyApplication.screenWidth - 
+								CommonUtil.dip2px(holder.headImageView.getContext(), 20);
+					// Height follows the server's aspect ratio, e.g. width 1020px with height 300 and
+					// width 600 gives 1020 * 300 / 600 = 510px. A missing or non-numeric size keeps
+					// the layout's height. It is set only on inflation, which getView does anew for
+					// every TONGLAN item.
+					layoutParams.height = (int)(width * Float.parseFloat(listInfo.getSmallpicHeight())
+							/ Float.parseFloat(listInfo.getSmallpicWidth()));
+					holder.headImageView.setLayoutParams(layoutParams);
+				}
+			} catch (NumberFormatException e) {
 			}
 		} else {
 			root = mInflater.inflate(R.layout.headlines_item, null);

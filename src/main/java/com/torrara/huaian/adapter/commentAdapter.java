@@ -88,12 +88,10 @@ public class commentAdapter extends BaseAdapter {
 			String resnickname = mList.get(position).getName();
 			boolean result = isNumeric(resnickname);
 			// An 11-digit all-numeric name has characters 3 to 6 masked, e.g. "13812345678"
-			// becomes "138****5678". replace masks every occurrence of those four characters, not
-			// only the one at index 3.
+			// becomes "138****5678".
 			if (result) {
-				String s = resnickname.substring(3, 7);
 				holder.fromwhere.setText(mContext.getString(R.string.lz)
-						+ resnickname.replace(s, "****"));
+						+ resnickname.substring(0, 3) + "****" + resnickname.substring(7));
 			} else {
 				holder.fromwhere.setText(mContext.getString(R.string.lz)
 						+ resnickname);

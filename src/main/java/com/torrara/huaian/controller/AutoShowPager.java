@@ -19,6 +19,7 @@ public class AutoShowPager {
 	private Handler handler;
 	private boolean right;// 滚动的方向
 	private TimerTask task;
+	private boolean ownTimer;// 定时器是否由本类创建
 
 	public AutoShowPager(Handler handler, Timer timer, boolean right,int curdotpos, int dotsize, long time) {
 		this.timer = timer;
@@ -39,6 +40,7 @@ public class AutoShowPager {
 	public void autoShow() {
 		if (timer == null) {
 			timer = new Timer();
+			ownTimer = true;
 		}
 		// Cancel the old task so repeated calls never leave two tasks ticking on one timer.
 		if (task != null) {
@@ -76,6 +78,12 @@ public class AutoShowPager {
 	protected void stopAutoShow() {
 		if (task != null) {
 			task.cancel();
+		}
+		// A timer made here is ended with it; one handed in belongs to the caller.
+		if (ownTimer) {
+			timer.cancel();
+			timer = null;
+			ownTimer = false;
 		}
 	}
 

@@ -71,6 +71,7 @@ public class InteractionFragment extends BaseFragment {
 
 				mylistAdapter = new InteractionListAdapter(
 						getActivity(), entitiesList);
+				mListView.setAdapter(mylistAdapter);
 				mylistAdapter.notifyDataSetChanged();
 				mListView.onRefreshComplete();
 
@@ -210,7 +211,7 @@ public class InteractionFragment extends BaseFragment {
 									// New rows are put at the front, so index 0 holds the latest
 									// ctime.
 									lastTime = entitiesList.get(0).getCtime();
-								} else {
+								} else if (getActivity() != null) {
 									showShortToast(getActivity().getResources()
 											.getString(R.string.load_empty));
 								}

@@ -87,6 +87,11 @@ public class NewItemFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.activity_headlines, null);
+		// A fragment the system recreates with the no-argument constructor gets them back here.
+		if (savedInstanceState != null && tableObjs == null) {
+			tableObjs = (TableObj) savedInstanceState.getSerializable("table");
+			title = savedInstanceState.getString("title");
+		}
 		nowTime = System.currentTimeMillis();
 		headlinesdb = new Headlinesdb(MyApplication.context);
 		topdb = new Topdb(MyApplication.context);
@@ -95,6 +100,13 @@ public class NewItemFragment extends BaseFragment {
 		firstListInfo.setTitle(getString(R.string.txt_incode_yst));
 		initView(view);
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("table", tableObjs);
+		outState.putString("title", title);
 	}
 
 	@Override

@@ -174,6 +174,9 @@ public class ReleaseFragment extends BaseFragment {
 						// A String result marks an error; both completion calls end whichever
 						// indicator is running.
 						if (object instanceof String) {// 出错
+							if (isrefsh.equals(FusionCode.MORE)) {
+								pageIndex--;
+							}
 							mListView.onRefreshComplete();
 							mListView.onLoadMoreComplete();
 						} else {
@@ -203,6 +206,7 @@ public class ReleaseFragment extends BaseFragment {
 								mListView.onLoadMoreComplete();
 							} else if (isrefsh.equals(FusionCode.MORE)) {
 								if (headlinesList != null) {
+									int size = headlinesList.size();
 									// Both lists are walked backwards so remove(j) does not shift
 									// indices still to be visited. Example: shown ids A,B and
 									// response B,C leave only C to append.
@@ -217,9 +221,9 @@ public class ReleaseFragment extends BaseFragment {
 									}
 									entitiesList.addAll(headlinesList);
 									mylistAdapter.notifyDataSetChanged();
-									// Counted after duplicates are removed: 10 returned with 2
-									// already shown gives 8, which stops further loading.
-									if (headlinesList.size() < 10) {
+									// Counted before duplicates are removed: only a page of fewer
+									// than 10 rows stops further loading.
+									if (size < 10) {
 										mListView.setCanLoadMore(false);
 									}
 								} else {

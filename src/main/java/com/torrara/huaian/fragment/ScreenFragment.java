@@ -174,6 +174,7 @@ public class ScreenFragment extends BaseFragment {
 				mListView.setCanLoadMore(true);
 				mylistAdapter = new ScreenListAdapter(getActivity(),
 						entitiesList);
+				mListView.setAdapter(mylistAdapter);
 				mylistAdapter.notifyDataSetChanged();
 				mListView.onRefreshComplete();
 			}
@@ -262,10 +263,11 @@ public class ScreenFragment extends BaseFragment {
 									// Replaces the cached rows and restamps the cache time.
 									setHeadlinesdb(result);
 									entitiesList.addAll(headlinesList);
+									mylistAdapter.notifyDataSetChanged();
 									mListView.setCanLoadMore(true);
 									// The first row's ctime becomes the next ctime parameter.
 									lastTime = entitiesList.get(0).getCtime();
-								}  else {
+								}  else if(getActivity()!=null){
 									showShortToast(getActivity().getResources().getString(R.string.load_empty));
 								}
 								mListView.onRefreshComplete();
@@ -316,7 +318,8 @@ public class ScreenFragment extends BaseFragment {
 											mListView.setCanLoadMore(false);
 											pageIndex--;
 										} else {
-											entitiesList.addAll(0,result.getObj());
+											entitiesList.addAll(result.getObj());
+											mylistAdapter.notifyDataSetChanged();
 										}
 									}
 								} else {

@@ -104,7 +104,7 @@ public class CollectListActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		MyApplication.getInstance().getHttpUtils().send(HttpRequest.HttpMethod.POST,
-				Constant.COLLECTIONLIST_URL + Utility.jsonToStr(params), new RequestCallBack<String>() {
+				Constant.COLLECTIONLIST_URL, Utility.signBody(params), new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Object object = JsonController.getInstance().getCollectLisInfo(

@@ -279,7 +279,7 @@ public class FaBuDetailActivity extends BaseActivity {
 						}
 						scrollView.setVisibility(View.VISIBLE);
 					} catch (Exception e) {
-
+						e.printStackTrace();
 					}
 
 			}
@@ -309,8 +309,8 @@ public class FaBuDetailActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		strUrl = Constant.COLLECT_URL+ Utility.jsonToStr(params);
-		MyApplication.getInstance().getHttpUtils().send(HttpRequest.HttpMethod.POST, strUrl, new RequestCallBack<String>() {
+		strUrl = Constant.COLLECT_URL;
+		MyApplication.getInstance().getHttpUtils().send(HttpRequest.HttpMethod.POST, strUrl, Utility.signBody(params), new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -371,8 +371,8 @@ public class FaBuDetailActivity extends BaseActivity {
 			e.printStackTrace(); // 捕获异常
 		}
 
-		strUrl = Constant.COMMENT_URL + Utility.jsonToStr(params);
-		MyApplication.getInstance().getHttpUtils().send(HttpRequest.HttpMethod.POST, strUrl, new RequestCallBack<String>() {
+		strUrl = Constant.COMMENT_URL;
+		MyApplication.getInstance().getHttpUtils().send(HttpRequest.HttpMethod.POST, strUrl, Utility.signBody(params), new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

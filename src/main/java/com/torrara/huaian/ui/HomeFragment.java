@@ -164,7 +164,7 @@ public class HomeFragment extends CommonFragment {
                         } else {
                             TableEntity tableEntity = ((TableEntity) result);
                             tableEntity.getObj();
-                            List<TableObj> obj = null;
+                            List<TableObj> obj = tableEntity.getObj();
                             if (obj != null && !obj.isEmpty()) {
                                 Constant.tableEntity = (TableEntity) result;
                                 tableMenudb.deleteAllTableMenu();

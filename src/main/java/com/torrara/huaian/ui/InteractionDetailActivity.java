@@ -118,7 +118,7 @@ public class InteractionDetailActivity extends BaseActivity {
 		}
 		showDialog();
 		MyApplication.getInstance().getHttpUtils().send(HttpRequest.HttpMethod.POST,
-				Constant.ZXHDVOTE_URL + Utility.jsonToStr(params), new RequestCallBack<String>() {
+				Constant.ZXHDVOTE_URL, Utility.signBody(params), new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dissDialog();

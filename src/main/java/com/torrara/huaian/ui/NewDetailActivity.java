@@ -203,7 +203,8 @@ public class NewDetailActivity extends BaseActivity {
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-				if (url != null && url.contains("://")) {
+				// Only web links open outside; other schemes stay in this view.
+				if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
 					try {
 						view.getContext().startActivity(
 								new Intent(Intent.ACTION_VIEW, Uri
@@ -442,6 +443,8 @@ public class NewDetailActivity extends BaseActivity {
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								// The tap did not reach the server, so the flag goes back.
+								isZan = 1 - isZan;
 								showToast(NewDetailActivity.this, "网络异常");
 								dissDialog();
 							}
@@ -476,8 +479,8 @@ public class NewDetailActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		HttpUtils httpUtils = MyApplication.getInstance().getHttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, Constant.GETDETAILS_URL
-				+ Utility.jsonToStr(params),
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constant.GETDETAILS_URL,
+				Utility.signBody(params),
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -669,8 +672,8 @@ public class NewDetailActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		HttpUtils httpUtils = MyApplication.getInstance().getHttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, Constant.COLLECT_URL
-				+ Utility.jsonToStr(params),
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constant.COLLECT_URL,
+				Utility.signBody(params),
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -729,8 +732,8 @@ public class NewDetailActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		HttpUtils httpUtils = MyApplication.getInstance().getHttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, Constant.COMMENT_URL
-				+ Utility.jsonToStr(params),
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constant.COMMENT_URL,
+				Utility.signBody(params),
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -60,7 +60,7 @@ public class NewFragment extends CommonFragment {
 
 	/**
 	 * getTableData calls Plate.equals, so Plate must be set before a menu is loaded into this
-	 * fragment.
+	 * fragment; onSaveInstanceState keeps it for a recreated fragment.
 	 */
 	public NewFragment(String plate, String title) {
 		super();
@@ -74,6 +74,11 @@ public class NewFragment extends CommonFragment {
 		
 		view = inflater.inflate(R.layout.contentlist, null);
 		tableMenudb =new TableMenudb(getActivity());
+		// A fragment the system recreates with the no-argument constructor gets them back here.
+		if (savedInstanceState != null && Plate == null) {
+			Plate = savedInstanceState.getString("plate");
+			title = savedInstanceState.getString("title");
+		}
 		
 		loading = view.findViewById(R.id.loading);
 		refresh = view.findViewById(R.id.refreshBtn);
@@ -120,6 +125,13 @@ public class NewFragment extends CommonFragment {
 		return view;
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("plate", Plate);
+		outState.putString("title", title);
+	}
+
 	class TabPageIndicatorAdapter extends FragmentPagerAdapter {
 		public TabPageIndicatorAdapter(FragmentManager fm) {
 			super(fm);
@@ -192,7 +204,8 @@ public class NewFragment extends CommonFragment {
 									tableMenudb.insertTableMenu(Constant.tableEntity);	
 								}
 								loading.setVisibility(View.GONE);
-								refresh.setVisibility(View.GONE);
+								// With no menu at all, the refresh button stays for a retry.
+								refresh.setVisibility(null == Constant.tableEntity ? View.VISIBLE : View.GONE);
 								getTableData();
 							} catch (Exception e) {
 								loading.setVisibility(View.GONE);
@@ -205,6 +218,10 @@ public class NewFragment extends CommonFragment {
 					
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						// A fragment already left has no activity to show anything in.
+						if (getActivity() == null) {
+							return;
+						}
 						showLongToast(getActivity().getResources().getString(R.string.network_warn));
 						loading.setVisibility(View.GONE);
 						refresh.setVisibility(View.VISIBLE);

@@ -261,10 +261,12 @@ public class PlayActivityNew extends BaseActivity {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         ScreenEntity screenEntity = (ScreenEntity) JsonController.getInstance()
                                 .getScreenInfo(PlayActivityNew.this, responseInfo.result);
-                        // An unparsable reply leaves the list as it is and only ends both
-                        // spinners.
+                        // An unparsable reply leaves the list as it is, ends both spinners and
+                        // undoes a load-more's page increment.
                         if (screenEntity == null) {
-
+                            if (isrefsh.equals(FusionCode.MORE)) {
+                                pageIndex = pageIndex - 1;
+                            }
                             mListView.onRefreshComplete();
                             mListView.onLoadMoreComplete();
                         } else {
@@ -294,12 +296,14 @@ public class PlayActivityNew extends BaseActivity {
                                     // keeps them at the head.
                                     setTopFillData(tops);
                                 }
+                                mylistAdapter.notifyDataSetChanged();
                                 mListView.onRefreshComplete();
                                 mListView.onLoadMoreComplete();
 
                             } else if (isrefsh.equals(FusionCode.MORE)) {
                                 if (infos != null) {
                                     ScreenObj tempInfo;
+                                    int size = infos.size();
 
                                     // Duplicates are dropped by id before appending. j runs
                                     // backwards, so removing an entry never skips the next one.
@@ -317,9 +321,9 @@ public class PlayActivityNew extends BaseActivity {
 
                                     entitiesList.addAll(infos);
                                     mylistAdapter.notifyDataSetChanged();
-                                    // The count is taken after duplicates are removed, so a full
-                                    // page that held repeats also ends paging.
-                                    if (infos.size() < FusionCode.PAGE_SIZE) {
+                                    // The count is taken before duplicates are removed, so only a
+                                    // short page ends paging.
+                                    if (size < FusionCode.PAGE_SIZE) {
                                         mListView.setCanLoadMore(false);
                                     }
                                 } else {
@@ -1122,7 +1126,7 @@ public class PlayActivityNew extends BaseActivity {
             public boolean onScroll(MotionEvent e1, MotionEvent e2,
                                     float distanceX, float distanceY) {
                 float mOldX = e1.getX(), mOldY = e1.getY();
-                int y = (int) e2.getRawY();
+                int y = (int) e2.getY();
                 Display disp = getWindowManager().getDefaultDisplay();
                 int windowWidth = disp.getWidth();
                 int windowHeight = disp.getHeight();

@@ -71,10 +71,11 @@ public class ReviewListActivity extends BaseActivity {
 		}
 	};
 	/**
-	 * Retries the first load, using the current pageIndex.
+	 * Retries the first load, from the first page.
 	 */
 	private View.OnClickListener refreshOnClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
+			pageIndex = 1;
 			loading.setVisibility(View.VISIBLE);
 			refresh.setVisibility(View.GONE);
 			getHttppData(FusionCode.INIT);
@@ -169,7 +170,7 @@ public class ReviewListActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		HttpUtils httpUtils = MyApplication.getInstance().getHttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, url + Utility.jsonToStr(obj),
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, Utility.signBody(obj),
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -177,9 +178,15 @@ public class ReviewListActivity extends BaseActivity {
 								.getReviewLisInfo(ReviewListActivity.this,
 										responseInfo.result);
 
+						// The parser gives the server's message for any code but "2000".
 						if (object instanceof String) {
+							if (isrefsh.equals(FusionCode.MORE)) {
+								pageIndex--;
+							}
 							mListView.onRefreshComplete();
 							mListView.onLoadMoreComplete();
+							loading.setVisibility(View.GONE);
+							refresh.setVisibility(View.VISIBLE);
 							showShortToast(object.toString());
 						} else {
 							ReviewListEntity infoLists = (ReviewListEntity) object;
@@ -190,6 +197,7 @@ public class ReviewListActivity extends BaseActivity {
 
 								if (isrefsh.equals(FusionCode.INIT)) {
 									if (entities != null && !entities.isEmpty()) {
+										entitiesList.clear();
 										entitiesList.addAll(entities);
 										mListView.setCanLoadMore(true);
 										lastTime = entitiesList.get(0)

@@ -219,7 +219,8 @@ public class RigthFragment extends CommonFragment {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// 注销动作
+								// 注销动作，统计用的用户名先留下
+								String loginname = Constant.USERNAME;
 								Constant.USERNAME = "";
 								Constant.PASSWORS = "";
 								// Both fields were just cleared, so this block always runs and
@@ -236,7 +237,7 @@ public class RigthFragment extends CommonFragment {
 								// 用户行为统计分析
 								CNMLManager.getInstance().doUserBehaviorRequest(
 										CNMLManager.getInstance().getOperateType(getActivity())[15],
-										"130", Constant.USERNAME, null);
+										"130", loginname, null);
 							}
 						}, new DialogInterface.OnClickListener() {
 							@Override

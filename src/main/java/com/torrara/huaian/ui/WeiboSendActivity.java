@@ -146,7 +146,7 @@ public class WeiboSendActivity extends BaseActivity
 		}
 
 		HttpUtils httpUtils = MyApplication.getInstance().getHttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, Constant.WEIBO_SHARE_URL+Utility.jsonToStr(params), new RequestCallBack<String>()
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constant.WEIBO_SHARE_URL, Utility.signBody(params), new RequestCallBack<String>()
 		{
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo)

@@ -371,9 +371,12 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		// The cast requires the background to be a BitmapDrawable; any other drawable type makes
-		// it throw.
+		// Only a loaded picture, a BitmapDrawable, is saved; a tap while it is still loading does
+		// nothing.
 		Drawable drawable = rl.getBackground();
+		if (!(drawable instanceof BitmapDrawable)) {
+			return;
+		}
 		BitmapDrawable bitmapDrawable = (BitmapDrawable)drawable;
 		final Bitmap bitmap = bitmapDrawable.getBitmap();
 		rl.setDrawingCacheEnabled(true);
@@ -392,9 +395,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				
 				MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", "");
 				
-				// Asks the media scanner to rescan external storage so the inserted image shows up
-				// in the gallery.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+				// Asks the media scanner to scan external storage so the inserted image shows up
+				// in the gallery; only the system may send ACTION_MEDIA_MOUNTED.
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 						 Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 				closeHandler.sendEmptyMessage(0);
 			}

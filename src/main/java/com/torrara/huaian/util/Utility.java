@@ -9,6 +9,8 @@ import android.net.Uri;
 
 import com.torrara.huaian.ui.R;
 
+import com.lidroid.xutils.http.RequestParams;
+
 import org.json.JSONObject;
 
 import java.io.File;
@@ -36,6 +38,13 @@ public class Utility {
 		} catch (UnsupportedEncodingException e) {
 			return "";
 		}
+	}
+
+	/** The same sign value as a form field of the request body, for requests that carry a password. */
+	public static RequestParams signBody(JSONObject json) {
+		RequestParams body = new RequestParams();
+		body.addBodyParameter("sign", json.toString());
+		return body;
 	}
 
 	/** The device's first non-loopback IPv4 address, or "" without one. */

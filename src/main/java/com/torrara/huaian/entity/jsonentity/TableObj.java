@@ -1,6 +1,6 @@
 package com.torrara.huaian.entity.jsonentity;
 
-public class TableObj {
+public class TableObj implements java.io.Serializable {
 	private String id;
 	private String name;
 	private String pid;

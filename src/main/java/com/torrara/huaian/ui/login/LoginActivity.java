@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		MyApplication.getInstance().getHttpUtils().send(HttpRequest.HttpMethod.POST,
-				Constant.LOGIN_URL + Utility.jsonToStr(params), new RequestCallBack<String>() {
+				Constant.LOGIN_URL, Utility.signBody(params), new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dissDialog();

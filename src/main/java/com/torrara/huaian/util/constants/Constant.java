@@ -28,7 +28,8 @@ public class Constant {
 	 */
 	public static String SERVER_URL = SERVER_URL_NOAPI + "api/";
 	/**
-	 * Endpoints ending in "?sign=" expect the caller to append the sign value.
+	 * Endpoints ending in "?sign=" expect the caller to append the sign value, or to send it as
+	 * the body field sign (Utility.signBody) where it carries a password.
 	 */
 	public static String GETARTICLE_URL = SERVER_URL
 			+ "article/securi_news?sign=";
