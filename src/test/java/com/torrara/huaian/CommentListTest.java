@@ -110,22 +110,23 @@ public class CommentListTest extends AppTestSupport {
 	}
 
 	@Test
-	public void refusedLoadMoreShowsRefreshWhichLoadsTheFirstPageOnce() throws Exception {
+	public void refusedLoadMoreShowsRefreshAndNeitherSkipsNorRepeatsAPage() throws Exception {
 		Constant.USERNAME = "reader";
 		Constant.PASSWORS = "123456";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewListActivity.class).putExtra("flage", "0");
 		ReviewListActivity a = Robolectric.buildActivity(ReviewListActivity.class, intent).setup().get();
 		assertTrue(waitFor(() -> rows(a) == 1));
+		String first = row(a, 0, R.id.news_title_name_tv);
 		Constant.PASSWORS = "654321";
 		loadMore(a);
 		assertTrue(waitFor(() -> a.findViewById(R.id.refreshBtn).getVisibility() == View.VISIBLE));
 		Constant.PASSWORS = "123456";
+		loadMore(a);
+		assertTrue(waitFor(() -> rows(a) == 2));
 		tap(a, a.findViewById(R.id.refresh));
 		assertTrue(waitFor(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE));
 		assertEquals(1, rows(a));
-		loadMore(a);
-		assertTrue(waitFor(() -> rows(a) == 2));
-		assertTrue(row(a, 1, R.id.news_title_name_tv).startsWith("[原文]"));
+		assertEquals(first, row(a, 0, R.id.news_title_name_tv));
 	}
 
 	@Test

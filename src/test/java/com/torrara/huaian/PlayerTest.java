@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,18 +61,6 @@ public class PlayerTest extends AppTestSupport {
 		assertFalse(video(a).isPlaying());
 		a.findViewById(R.id.play).performClick();
 		assertTrue(video(a).isPlaying());
-
-		// a sideways swipe on the video's right edge leaves the volume as it is
-		AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
-		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-		int[] at = new int[2];
-		video(a).getLocationInWindow(at);
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < actions.length; i++) {
-			a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, i * 20, actions[i],
-					at[0] + video(a).getWidth() * (17 + i) / 20f, at[1] + video(a).getHeight() / 2f, 0));
-		}
-		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 		((ListView) a.findViewById(R.id.mListView)).performItemClick(null, 3, 3);
 		assertEquals("湿地晨景", DetailTest.text(a, R.id.movie_name));

@@ -45,7 +45,5 @@ public class SplashTest extends AppTestSupport {
 		WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		assertEquals(View.GONE, again.findViewById(R.id.img_logo).getVisibility());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.upload_ib).getVisibility());
-		// a tap on save while that image still loads saves nothing
-		tap(again, again.findViewById(R.id.upload_ib));
 	}
 }

@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.torrara.huaian.controller.FragmentModel;
 import com.torrara.huaian.entity.jsonentity.ScreenObj;
+import com.torrara.huaian.entity.jsonentity.TableEntity;
+import com.torrara.huaian.fragment.InteractionFragment;
 import com.torrara.huaian.fragment.ScreenFragment;
+import com.torrara.huaian.ui.NewFragment;
 import com.torrara.huaian.ui.MainActivity;
 import com.torrara.huaian.ui.PlayActivityNew;
 import com.torrara.huaian.ui.R;
@@ -24,6 +29,8 @@ import com.torrara.huaian.util.constants.Constant;
 import com.torrara.huaian.util.constants.FusionCode;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -33,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Nothing in the app shows ScreenFragment or ScanPhotoActivity; the tests start them as a caller would. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +93,40 @@ public class VideoColumnTest extends AppTestSupport {
 			assertEquals(first, title(list, 1));
 		} finally {
 			FusionCode.PAGE_SIZE = 10;
+		}
+	}
+
+	/** An empty or failed first answer that comes after its screen was left is ignored. */
+	@Test
+	public void firstAnswersArrivingAfterTheScreenWasLeftAreIgnored() throws Exception {
+		byte[] empty = "{\"code\":\"2000\"}".getBytes(StandardCharsets.UTF_8);
+		HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 8081), 0);
+		fake.createContext("/", ex -> {
+			ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/") ? 200 : 500, empty.length);
+			ex.getResponseBody().write(empty);
+			ex.close();
+		});
+		fake.start();
+		String[] urls = { Constant.GETARTICLE_URL, Constant.ZXHDLIST_URL, Constant.GETMENU_URL };
+		TableEntity menu = Constant.tableEntity;
+		Constant.GETARTICLE_URL = Constant.ZXHDLIST_URL = "http://news.example:8081/?sign=";
+		Constant.GETMENU_URL = "http://news.example:8081/menu?sign=";
+		Constant.tableEntity = null;
+		try {
+			for (Fragment f : new Fragment[] { new ScreenFragment(), new InteractionFragment(), new NewFragment("4002", "") }) {
+				main.switchContent(new FragmentModel("", f));
+				main.getSupportFragmentManager().executePendingTransactions();
+				main.switchContent(new FragmentModel("", new Fragment()));
+				main.getSupportFragmentManager().executePendingTransactions();
+				Thread.sleep(1000);
+				ShadowLooper.idleMainLooper();
+			}
+		} finally {
+			fake.stop(0);
+			Constant.GETARTICLE_URL = urls[0];
+			Constant.ZXHDLIST_URL = urls[1];
+			Constant.GETMENU_URL = urls[2];
+			Constant.tableEntity = menu;
 		}
 	}
 

@@ -371,8 +371,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		// Only a loaded picture, a BitmapDrawable, is saved; a tap while it is still loading does
-		// nothing.
+		// Only a BitmapDrawable background is saved; while the picture loads the background may
+		// be none or another drawable, and then the tap does nothing.
 		Drawable drawable = rl.getBackground();
 		if (!(drawable instanceof BitmapDrawable)) {
 			return;
