@@ -67,6 +67,16 @@ public class CommentListTest extends AppTestSupport {
 		assertTrue(waitFor(() -> !more.getText().toString().equals(a.getString(R.string.widget_loading))));
 	}
 
+	/** Opens reader's follow-ups and waits for the first page. */
+	static ReviewListActivity followUps() throws Exception {
+		Constant.USERNAME = "reader";
+		Constant.PASSWORS = "123456";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewListActivity.class).putExtra("flage", "0");
+		ReviewListActivity a = Robolectric.buildActivity(ReviewListActivity.class, intent).setup().get();
+		assertTrue(waitFor(() -> rows(a) == 1));
+		return a;
+	}
+
 	@Test
 	public void articleCommentsFromTheDetailLoadMoreUntilTheEnd() throws Exception {
 		NewDetailActivity detail = DetailTest.detail("1101");
@@ -91,12 +101,8 @@ public class CommentListTest extends AppTestSupport {
 
 	@Test
 	public void myFollowUpsLoadMoreAndOpenTheArticle() throws Exception {
-		Constant.USERNAME = "reader";
-		Constant.PASSWORS = "123456";
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewListActivity.class).putExtra("flage", "0");
-		ReviewListActivity a = Robolectric.buildActivity(ReviewListActivity.class, intent).setup().get();
+		ReviewListActivity a = followUps();
 		assertEquals("跟帖", DetailTest.text(a, R.id.titleTextView));
-		assertTrue(waitFor(() -> rows(a) == 1));
 		loadMore(a);
 		assertTrue(waitFor(() -> rows(a) == 2));
 		assertTrue(row(a, 1, R.id.news_title_name_tv).startsWith("[原文]"));
@@ -111,11 +117,7 @@ public class CommentListTest extends AppTestSupport {
 
 	@Test
 	public void refusedLoadMoreShowsRefreshAndNeitherSkipsNorRepeatsAPage() throws Exception {
-		Constant.USERNAME = "reader";
-		Constant.PASSWORS = "123456";
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewListActivity.class).putExtra("flage", "0");
-		ReviewListActivity a = Robolectric.buildActivity(ReviewListActivity.class, intent).setup().get();
-		assertTrue(waitFor(() -> rows(a) == 1));
+		ReviewListActivity a = followUps();
 		String first = row(a, 0, R.id.news_title_name_tv);
 		Constant.PASSWORS = "654321";
 		loadMore(a);
