@@ -925,7 +925,7 @@ public class NewDetailActivity extends BaseActivity {
 	 */
 	private void intiFontView() {
 
-		fontView = (View) findViewById(R.id.fontView);
+		fontView = findViewById(R.id.fontView);
 		xSmallButton = (Button) findViewById(R.id.xSmall);
 		smallButton = (Button) findViewById(R.id.smallFont);
 		zhongButton = (Button) findViewById(R.id.zhongFont);

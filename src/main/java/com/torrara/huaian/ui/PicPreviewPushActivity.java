@@ -138,10 +138,10 @@ public class PicPreviewPushActivity extends BaseActivity implements
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// The parser returns a String (an error message shown as a toast), null, or a
 				// FigureDetailEntity. Every branch hides the loading view.
-				Object object = (Object) JsonController.getInstance()
+				Object object = JsonController.getInstance()
 						.getFigureDetailInfo(PicPreviewPushActivity.this,
 								responseInfo.result);
-				LogUtil.e("FIGURE", "----》" + (String) responseInfo.result);
+				LogUtil.e("FIGURE", "----》" + responseInfo.result);
 				if (object instanceof String) {
 					showShortToast(object.toString());
 					loading.setVisibility(View.GONE);
@@ -295,7 +295,7 @@ public class PicPreviewPushActivity extends BaseActivity implements
 		ViewGroup.LayoutParams contentLayoutParams = contentRelativeLayout
 				.getLayoutParams();
 		// The caption panel is one fifth of the screen height; a 1920 px screen gives 384 px.
-		float newsContentHeight = (float) ((float) PicPreviewPushActivity.this
+		float newsContentHeight = (float) (PicPreviewPushActivity.this
 				.getResources().getDisplayMetrics().heightPixels / 5.0);
 		contentLayoutParams.height = (int) newsContentHeight;
 		contentLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -26,7 +26,6 @@ import com.torrara.huaian.MyApplication;
 import com.torrara.huaian.controller.JsonController;
 import com.torrara.huaian.dbhelper.ItemColorSqlLiteHelper;
 import com.torrara.huaian.entity.jsonentity.AdvEntity;
-import com.torrara.huaian.entity.jsonentity.AdvItem;
 import com.torrara.huaian.ui.base.BaseActivity;
 import com.torrara.huaian.util.LogUtil;
 import com.torrara.huaian.util.PreferenceUtil;
@@ -256,8 +255,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 					// AdvActivity.
 					for (int i = 0; i < advEntity.getObj().getList().size(); i++)
 					{
-						imageString = ((AdvItem) advEntity.getObj().getList()
-								.get(i)).getImage();
+						imageString = advEntity.getObj().getList()
+								.get(i).getImage();
 					}
 				}
 			}
