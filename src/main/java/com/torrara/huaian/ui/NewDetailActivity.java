@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -192,7 +193,7 @@ public class NewDetailActivity extends BaseActivity {
 		mWebView.getSettings().setLayoutAlgorithm(
 				LayoutAlgorithm.SINGLE_COLUMN);
 		mWebView.setHorizontalScrollBarEnabled(true);
-		mWebView.setBackgroundColor(0);// 使webview背景为透明
+		mWebView.setBackgroundColor(Color.TRANSPARENT);// 使webview背景为透明
 		mWebView.getSettings().setSupportZoom(false);
 		mWebView.getSettings().setTextSize(TextSize.LARGER);
 		mWebView.getSettings().setBuiltInZoomControls(true);

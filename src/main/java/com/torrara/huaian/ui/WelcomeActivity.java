@@ -111,18 +111,17 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		// a URL.
 		if(image.length()>1){
 			bitmapUtils.display(rl, image, null, null);
-			// 8 is View.GONE, 0 is View.VISIBLE and 4 is View.INVISIBLE.
-			img_logo.setVisibility(8);
-			upload.setVisibility(0);
+			img_logo.setVisibility(View.GONE);
+			upload.setVisibility(View.VISIBLE);
 		}else if(image.equals("1")){
 			bitmapUtils.configDefaultLoadingImage(getResources().getDrawable(R.drawable.kj_bj));             //加载中的默认图片
 			bitmapUtils.configDefaultLoadFailedImage(getResources().getDrawable(R.drawable.kj_bj));         //加载失败的默认图片	
-			img_logo.setVisibility(0);
+			img_logo.setVisibility(View.VISIBLE);
 			rl.setBackgroundResource(R.drawable.kj_bj);
 		}else{
 			bitmapUtils.configDefaultLoadingImage(getResources().getDrawable(R.drawable.kj_bj));             //加载中的默认图片
 			bitmapUtils.configDefaultLoadFailedImage(getResources().getDrawable(R.drawable.kj_bj));         //加载失败的默认图片	
-			img_logo.setVisibility(0);
+			img_logo.setVisibility(View.VISIBLE);
 		}
 		HttpUtils httpUtils = MyApplication.getInstance().getHttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>()
@@ -143,8 +142,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 								BitmapLoadFrom from) {
 							rl.setBackgroundDrawable(new BitmapDrawable(bitmap));
 							
-							img_logo.setVisibility(8);
-							upload.setVisibility(0);
+							img_logo.setVisibility(View.GONE);
+							upload.setVisibility(View.VISIBLE);
 							// The URL is saved only after the bitmap loaded, so the next launch
 							// shows it at once.
 							PreferenceUtil.saveValue(WelcomeActivity.this, Constant.NODE, "open_image_url", imagUrl);
@@ -154,9 +153,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 						public void onLoadFailed(View container, String uri,
 								Drawable drawable) {
 							PreferenceUtil.saveValue(WelcomeActivity.this, Constant.NODE, "open_image_url", "1");
-							img_logo.setVisibility(0);
+							img_logo.setVisibility(View.VISIBLE);
 							rl.setBackgroundResource(R.drawable.kj_bj);
-							upload.setVisibility(4);
+							upload.setVisibility(View.INVISIBLE);
 						}
 					});
 				}else{
@@ -168,9 +167,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onFailure(HttpException error, String msg)
 			{
-				img_logo.setVisibility(0);
+				img_logo.setVisibility(View.VISIBLE);
 				rl.setBackgroundResource(R.drawable.kj_bj);
-				upload.setVisibility(0);
+				upload.setVisibility(View.VISIBLE);
 			}
 		}, null);
 	
