@@ -63,9 +63,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -452,9 +450,8 @@ public class NewDetailActivity extends BaseActivity {
 						}, null);
 	}
 	public void setTextColour(String str){
-		String str1 = str;
 		String str2 = "人赞过";
-		String news1 = "<font color='#FF0000'>" + str1 + "</font>";
+		String news1 = "<font color='#FF0000'>" + str + "</font>";
 		String news2 = "<font color='#000000'>" + str2 + "</font>";
 		zan.setText(Html.fromHtml(news1 + news2));	
 	}
@@ -505,8 +502,7 @@ public class NewDetailActivity extends BaseActivity {
 												.getDrawable(
 														R.drawable.z_1));
 									}
-									String count = obj.getZanCount();
-									setTextColour(count);
+									setTextColour(obj.getZanCount());
 									shareURL = obj.getShareUrl();
 									String content = obj.getContent();
 									Pattern pat = Pattern
@@ -720,7 +716,6 @@ public class NewDetailActivity extends BaseActivity {
 	public void getCommentHttppData() {
 		JSONObject params = new JSONObject();
 		try {
-			Map<String, String> collectFlagMap = new HashMap<String, String>();
 			params.put("ip", Utility.getIp(this));
 			params.put("cityId", "130");
 			params.put("conId", articleId);
@@ -1097,7 +1092,6 @@ public class NewDetailActivity extends BaseActivity {
 
 	private void showShare() {
 		initImagePath(this);
-		String downLoadUrl = shareURL;
 		String shareMsg = detailTitleMT.getText().toString();
 		OnekeyShare oks = new OnekeyShare();
 		//关闭sso授权
@@ -1105,16 +1099,16 @@ public class NewDetailActivity extends BaseActivity {
 		// 标题
 		oks.setTitle(shareMsg);
 		// 标题的网络链接
-		oks.setTitleUrl(downLoadUrl);
+		oks.setTitleUrl(shareURL);
 		// 分享文本
 		oks.setText(shareMsg);
 		// 图片的本地路径
 		oks.setImagePath(iconPath);
-		oks.setUrl(downLoadUrl);
+		oks.setUrl(shareURL);
 		// 分享此内容的网站名称
 		oks.setSite(getString(R.string.app_name));
 		// 分享此内容的网站地址
-		oks.setSiteUrl(downLoadUrl);
+		oks.setSiteUrl(shareURL);
 		// 启动分享GUI
 		oks.show(this);
 	}
@@ -1134,8 +1128,7 @@ public class NewDetailActivity extends BaseActivity {
 	}
 
 	private class VideoBridge {
-		public void goMarket(String path) {
-			String videoPath = path;// 得到视频文件地址
+		public void goMarket(String videoPath) {
 			// 调取系统播放器播放视频
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

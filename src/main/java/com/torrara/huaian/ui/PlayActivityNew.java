@@ -271,9 +271,8 @@ public class PlayActivityNew extends BaseActivity {
                             mListView.onLoadMoreComplete();
                         } else {
 
-                            ScreenEntity entity = screenEntity;
-                            List<ScreenObj> infos = entity.getObj();
-                            List<ScreenObj> tops = entity.getTop();
+                            List<ScreenObj> infos = screenEntity.getObj();
+                            List<ScreenObj> tops = screenEntity.getTop();
                             // An initial load or a refresh replaces the whole list. A page shorter
                             // than PAGE_SIZE means there is no next page.
                             if (isrefsh.equals(FusionCode.INIT) || isrefsh.equals(FusionCode.REFSH)) {
@@ -581,10 +580,9 @@ public class PlayActivityNew extends BaseActivity {
         public int transToDP(Context context, float dp) {
             // This converts dp to px despite the name. Example: 240 dp at density 3.0 gives 720
             // px, with the fraction truncated.
-            int defHeight = (int) TypedValue.applyDimension(
+            return (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources()
                             .getDisplayMetrics());
-            return defHeight;
         }
 
         Handler invalidateHandler = new Handler() {

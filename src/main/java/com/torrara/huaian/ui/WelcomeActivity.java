@@ -205,12 +205,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 								obj.getString("version");
 							}
 							if (obj.has("logo")){
-								String logoUrl = obj.getString("logo");
-								WelcomeActivity.this.logoUrl=logoUrl;
+								logoUrl = obj.getString("logo");
 							}
 							if(obj.has("startPage")){
-								String bgUrl = obj.getString("startPage");
-								WelcomeActivity.this.bgUrl=bgUrl;
+								bgUrl = obj.getString("startPage");
 							}
 						}
 					}
