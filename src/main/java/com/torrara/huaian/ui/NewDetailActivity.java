@@ -125,7 +125,7 @@ public class NewDetailActivity extends BaseActivity {
 	@SuppressLint("JavascriptInterface")
 	public void initView() {
 		super.initView();
-		deviceid = this.getDeviceId_2();
+		deviceid = this.getUniqueDeviceId();
 		displayWidth = getWindowManager().getDefaultDisplay().getWidth();
 		bundle = getIntent().getExtras();
 		articleId = bundle.getString("id");
@@ -245,7 +245,7 @@ public class NewDetailActivity extends BaseActivity {
 	}
 
 	// 取设备标识，无IMEI时由SIM序列号和ANDROID_ID生成
-	private String getDeviceId_2() {
+	private String getUniqueDeviceId() {
 		final TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = tm.getDeviceId();

@@ -468,7 +468,7 @@ public class PlayActivityNew extends BaseActivity {
             }
             // Every onCreate, including each list selection, resets the tallest height back to 240
             // dp.
-            maxHeight = transToDP(PlayActivityNew.this, 240);
+            maxHeight = dpToPx(PlayActivityNew.this, 240);
             initView();
             setVideoInfo(url, name);
             setListener();
@@ -546,12 +546,12 @@ public class PlayActivityNew extends BaseActivity {
                         .getLayoutParams();
                 linearParams.width = LayoutParams.MATCH_PARENT;
                 // If no video size has been measured yet, portrait falls back to 240 dp.
-                linearParams.height = videoHeight > 0 ? videoHeight : transToDP(
+                linearParams.height = videoHeight > 0 ? videoHeight : dpToPx(
                         PlayActivityNew.this, 240);
 
                 LayoutParams fullScreenParams = (RelativeLayout.LayoutParams) relative_videoView_container.getLayoutParams();
                 fullScreenParams.width = LayoutParams.MATCH_PARENT;
-                fullScreenParams.height = videoHeight > 0 ? videoHeight : transToDP(
+                fullScreenParams.height = videoHeight > 0 ? videoHeight : dpToPx(
                         PlayActivityNew.this, 240);
 
                 relative_videoView_container.setLayoutParams(fullScreenParams);
@@ -577,9 +577,8 @@ public class PlayActivityNew extends BaseActivity {
          * @param dp
          * @return
          */
-        public int transToDP(Context context, float dp) {
-            // This converts dp to px despite the name. Example: 240 dp at density 3.0 gives 720
-            // px, with the fraction truncated.
+        public int dpToPx(Context context, float dp) {
+            // Example: 240 dp at density 3.0 gives 720 px, with the fraction truncated.
             return (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources()
                             .getDisplayMetrics());
@@ -1079,11 +1078,11 @@ public class PlayActivityNew extends BaseActivity {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            boolean b = false;
+            boolean consumed = false;
             // The event counts as consumed only when the gesture detector takes it. A plain tap or
             // lift falls through to the menu toggling below.
             if (mGestureDetector.onTouchEvent(event)) {
-                b = true;
+                consumed = true;
             } else {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -1110,7 +1109,7 @@ public class PlayActivityNew extends BaseActivity {
                         break;
                 }
             }
-            return b;
+            return consumed;
         }
 
         /**
