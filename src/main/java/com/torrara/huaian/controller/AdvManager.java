@@ -69,7 +69,7 @@ public class AdvManager {
 					// Only the first list entry is shown; an empty list leaves advItem null and
 					// the view untouched.
 					if (advEntity.getObj().getList().size() > 0) {
-						advItem = (AdvItem) advEntity.getObj().getList().get(0);
+						advItem = advEntity.getObj().getList().get(0);
 					}
 					if (advItem != null) {
 						final RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.relative_adv);
@@ -141,7 +141,7 @@ public class AdvManager {
 					AdvEntity advEntity = (AdvEntity) object;
 					AdvItem advItem = null;
 					if (advEntity.getObj().getList().size() > 0) {
-						advItem = (AdvItem) advEntity.getObj().getList().get(0);
+						advItem = advEntity.getObj().getList().get(0);
 					}
 					if (advItem != null) {
 						final ImageView imageView = (ImageView) view.findViewById(R.id.img_adv);
