@@ -140,12 +140,12 @@ public class JsonController {
 			LogUtil.i("XY", "----getTableInfo------->" + jsonString);
 			GsonBuilder builder = new GsonBuilder();
 			Gson gson = builder.create();
-			TableEntity headlinesEntity = gson.fromJson(jsonString, TableEntity.class);
-			if (!headlinesEntity.getCode().equals("2000")) {
-				obj = headlinesEntity.getMsg();
+			TableEntity tableEntity = gson.fromJson(jsonString, TableEntity.class);
+			if (!tableEntity.getCode().equals("2000")) {
+				obj = tableEntity.getMsg();
 			}
 			else
-				obj = headlinesEntity;
+				obj = tableEntity;
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -289,13 +289,13 @@ public class JsonController {
 			LogUtil.i("XY", "----getInteractionInfo------->" + jsonString);
 			GsonBuilder builder = new GsonBuilder();
 			Gson gson = builder.create();
-			InteractionEntity headlinesEntity = gson.fromJson(jsonString,
+			InteractionEntity interactionEntity = gson.fromJson(jsonString,
 					InteractionEntity.class);
-			if (!headlinesEntity.getCode().equals("2000")) {
-				obj = headlinesEntity.getMsg();
+			if (!interactionEntity.getCode().equals("2000")) {
+				obj = interactionEntity.getMsg();
 			}
 			else
-				obj = headlinesEntity;
+				obj = interactionEntity;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			obj = "fail";
@@ -528,20 +528,20 @@ public class JsonController {
 						// + "apk_conf/city_130/02/images/720x1280/a.png".
 						sb.append(Constant.SERVER_URL_NOAPI).append("apk_conf/city_")
 						.append("130").append("/02/images/");
-						boolean f = false;
-						boolean f2 = false;
+						boolean hasResolution = false;
+						boolean hasAddress = false;
 						if (subJO.has("image_resolution")) {
 							sb.append(subJO.getString("image_resolution") + "/");
-							f = true;
+							hasResolution = true;
 
 						}
 
 						if (subJO.has("image_address")) {
-							f2 = true;
+							hasAddress = true;
 							sb.append(subJO.getString("image_address"));
 						}
 						// 分辨率和图片地址都存在时才返回完整地址
-						if (f && f2) {
+						if (hasResolution && hasAddress) {
 							temp = sb.toString();
 						}
 
