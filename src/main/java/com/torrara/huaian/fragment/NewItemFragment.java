@@ -133,7 +133,7 @@ public class NewItemFragment extends BaseFragment {
 					!TextUtils.isEmpty(tableObjs.getName())
 							&& context.getString(R.string.txt_incode_kssp)
 									.equals(tableObjs.getName()) ? true : false);
-			banderView = (View) LayoutInflater.from(getActivity()).inflate(
+			banderView = LayoutInflater.from(getActivity()).inflate(
 					R.layout.bander, null);
 
 			topFrameLayout = (FrameLayout) banderView

@@ -28,7 +28,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,7 +128,7 @@ public class ReleaseFragment extends BaseFragment {
 			Bundle bundle=new Bundle();
 			// List rows are offset by one from entitiesList, so position - 1 selects the tapped
 			// entry.
-			bundle.putSerializable("obj", (Serializable) entitiesList.get(position-1));
+			bundle.putSerializable("obj", entitiesList.get(position-1));
 			bundle.putSerializable("ID", entitiesList.get(position-1).getId());
 			Intent in=new Intent(getActivity(), FaBuDetailActivity.class);
 			in.putExtras(bundle);
