@@ -115,20 +115,20 @@ public class Headlinesdb extends DBGoldDBManager {
 			cursor = db.query(Variable.T_TABLE_HEADLINES, null, null, null, null, null, null, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					HeadlinesListInfo list=new HeadlinesListInfo();
-					list.setColumnid(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_COLUMNID)));
-					list.setCtime(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_CTIME)));
-					list.setId(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_ID)));
-					list.setIsClick(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_ISCLICK)));
-					list.setIsHot(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_ISHOT)));
-					list.setIsTj(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_ISTJ)));
-					list.setIscollect(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_ISCOLLECT)));
-					list.setSmallpic(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_SMALLPIC)));
-					list.setSummary(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_SUMMARY)));
-					list.setVideo(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_VIDEO)));
-					list.setOriginalpic(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_ORIGINALPIC)));
-					list.setTitle(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_TITLE)));
-					listEntity.add(list);
+					HeadlinesListInfo info=new HeadlinesListInfo();
+					info.setColumnid(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_COLUMNID)));
+					info.setCtime(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_CTIME)));
+					info.setId(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_ID)));
+					info.setIsClick(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_ISCLICK)));
+					info.setIsHot(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_ISHOT)));
+					info.setIsTj(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_ISTJ)));
+					info.setIscollect(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_ISCOLLECT)));
+					info.setSmallpic(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_SMALLPIC)));
+					info.setSummary(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_SUMMARY)));
+					info.setVideo(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_VIDEO)));
+					info.setOriginalpic(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_ORIGINALPIC)));
+					info.setTitle(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_TITLE)));
+					listEntity.add(info);
 				}
 			}
 			db.setTransactionSuccessful();
@@ -178,20 +178,20 @@ public class Headlinesdb extends DBGoldDBManager {
 			cursor = db.query(Variable.T_TABLE_HEADLINES, null, where, whereArgs, null, null, null, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					HeadlinesListInfo list=new HeadlinesListInfo();
-					list.setColumnid(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_COLUMNID)));
-					list.setCtime(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_CTIME)));
-					list.setId(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_ID)));
-					list.setIsClick(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_ISCLICK)));
-					list.setIsHot(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_ISHOT)));
-					list.setIsTj(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_ISTJ)));
-					list.setIscollect(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_ISCOLLECT)));
-					list.setSmallpic(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_SMALLPIC)));
-					list.setSummary(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_SUMMARY)));
-					list.setVideo(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_VIDEO)));
-					list.setOriginalpic(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_ORIGINALPIC)));
-					list.setTitle(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_TITLE)));
-					listEntity.add(list);
+					HeadlinesListInfo info=new HeadlinesListInfo();
+					info.setColumnid(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_COLUMNID)));
+					info.setCtime(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_CTIME)));
+					info.setId(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_ID)));
+					info.setIsClick(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_ISCLICK)));
+					info.setIsHot(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_ISHOT)));
+					info.setIsTj(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_ISTJ)));
+					info.setIscollect(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_ISCOLLECT)));
+					info.setSmallpic(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_SMALLPIC)));
+					info.setSummary(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_SUMMARY)));
+					info.setVideo(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_VIDEO)));
+					info.setOriginalpic(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_ORIGINALPIC)));
+					info.setTitle(cursor.getString(cursor.getColumnIndex(Variable.T_TABLE_LIST_TITLE)));
+					listEntity.add(info);
 				}
 			}
 			db.setTransactionSuccessful();
@@ -233,14 +233,14 @@ public class Headlinesdb extends DBGoldDBManager {
 		try {
 			// A null where clause deletes every row in the table.
 			result = db.delete(Variable.T_TABLE_HEADLINES, null, null);
-			boolean boo = false;
+			boolean deleted = false;
 			if (result > 0) {
-				boo = true;
+				deleted = true;
 			}
 			db.setTransactionSuccessful();
 			// The finally block runs before this value reaches the caller, so the delete is
 			// already committed by then.
-			return boo;
+			return deleted;
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
@@ -276,12 +276,12 @@ public class Headlinesdb extends DBGoldDBManager {
 		db.beginTransaction();
 		try {
 			result = db.delete(Variable.T_TABLE_HEADLINES, where, whereArgs);
-			boolean boo = false;
+			boolean deleted = false;
 			if (result > 0) {
-				boo = true;
+				deleted = true;
 			}
 			db.setTransactionSuccessful();
-			return boo;
+			return deleted;
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
