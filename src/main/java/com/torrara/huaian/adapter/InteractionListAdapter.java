@@ -79,15 +79,9 @@ public class InteractionListAdapter extends BaseAdapter{
 		}
 		
 		if( (mList != null) && !mList.isEmpty()){
-			mList.get(position).getCtime();
-			mList.get(position).getId();
 			String imagefile = mList.get(position).getImagefile();
-			mList.get(position).getIsOp();
-			mList.get(position).getIsdel();
-			mList.get(position).getIsnDl();
 			String oitype = mList.get(position).getOitype();
 			String status = mList.get(position).getStatus();
-			mList.get(position).getSummary();
 			String title = mList.get(position).getTitle();
 			String usrCount = mList.get(position).getUsrCount();
 			String validBegin = mList.get(position).getValidBegin();

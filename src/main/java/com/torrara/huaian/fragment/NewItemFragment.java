@@ -157,10 +157,6 @@ public class NewItemFragment extends BaseFragment {
 			mListView.setAutoLoadMore(true);
 			mListView.setDoRefreshOnUIChanged(true);
 
-			String fun = String.valueOf(tableObjs.getFun());
-			String style = String.valueOf(tableObjs.getStyle());
-			String columnid = String.valueOf(tableObjs.getId());
-
 			mListView.pull2RefreshManually();
 
 		}
