@@ -162,11 +162,10 @@ public class HomeFragment extends CommonFragment {
                             loading.setVisibility(View.GONE);
                             refresh.setVisibility(View.VISIBLE);
                         } else {
-                            TableEntity tableEntity = ((TableEntity) result);
-                            tableEntity.getObj();
+                            TableEntity tableEntity = (TableEntity) result;
                             List<TableObj> obj = tableEntity.getObj();
                             if (obj != null && !obj.isEmpty()) {
-                                Constant.tableEntity = (TableEntity) result;
+                                Constant.tableEntity = tableEntity;
                                 tableMenudb.deleteAllTableMenu();
                                 tableMenudb.insertTableMenu(Constant.tableEntity);
                             }

@@ -196,10 +196,10 @@ public class NewFragment extends CommonFragment {
 									refresh.setVisibility(View.VISIBLE);
 									return;
 								}
-								TableEntity tableObjsList = (TableEntity) object;
-								List<TableObj> obj = tableObjsList.getObj();
+								TableEntity tableEntity = (TableEntity) object;
+								List<TableObj> obj = tableEntity.getObj();
 								if(null != obj && !obj.isEmpty()){
-									Constant.tableEntity = (TableEntity) object;
+									Constant.tableEntity = tableEntity;
 									tableMenudb.deleteAllTableMenu();
 									tableMenudb.insertTableMenu(Constant.tableEntity);	
 								}
