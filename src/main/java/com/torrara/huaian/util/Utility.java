@@ -78,13 +78,13 @@ public class Utility {
 	 */
 	public static boolean[] matchVersion(String local, String remote) {
 		boolean[] result = new boolean[2];
-		String[] l = local.split("\\.");
-		String[] r = remote.split("\\.");
-		for (int i = 0; i < Math.max(l.length, r.length); i++) {
-			int a = i < l.length ? toInt(l[i]) : 0;
-			int b = i < r.length ? toInt(r[i]) : 0;
-			if (a != b) {
-				if (b > a) {
+		String[] localParts = local.split("\\.");
+		String[] remoteParts = remote.split("\\.");
+		for (int i = 0; i < Math.max(localParts.length, remoteParts.length); i++) {
+			int localNumber = i < localParts.length ? toInt(localParts[i]) : 0;
+			int remoteNumber = i < remoteParts.length ? toInt(remoteParts[i]) : 0;
+			if (localNumber != remoteNumber) {
+				if (remoteNumber > localNumber) {
 					result[i == 0 ? 0 : 1] = true;
 				}
 				break;
