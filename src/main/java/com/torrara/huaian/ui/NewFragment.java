@@ -250,9 +250,9 @@ public class NewFragment extends CommonFragment {
 					&& getString(R.string.main_left_menu_xysy).equals(title)) {
 				tableObjs.add(obj.get(0));
 			} else {
-				for (TableObj list : obj) {
-				    if (list.getPid().equals(Plate)) {
-						tableObjs.add(list);
+				for (TableObj column : obj) {
+				    if (column.getPid().equals(Plate)) {
+						tableObjs.add(column);
 					}
 				}
 			}
