@@ -123,7 +123,7 @@ public class HeadlinesListAdapter extends BaseAdapter {
         /**
          * 标记图标
          */
-        public ImageView flagTextView;
+        public ImageView flagImageView;
 
         public ImageView flageImageView1;
 
@@ -169,14 +169,14 @@ public class HeadlinesListAdapter extends BaseAdapter {
             holder.headImageView = (ImageView) convertView.findViewById(R.id.headImageView0);
             holder.headImageView1 = (ImageView) convertView.findViewById(R.id.headImageView1);
             holder.headImageView2 = (ImageView) convertView.findViewById(R.id.headImageView2);
-            holder.flagTextView = (ImageView) convertView.findViewById(R.id.flagImageView0);
+            holder.flagImageView = (ImageView) convertView.findViewById(R.id.flagImageView0);
             holder.titleTextView = (TextView) convertView.findViewById(R.id.titleTextView0);
             holder.timeTextView = (TextView) convertView.findViewById(R.id.timeTextView2);
         } else if (editon != null && Constant.TONGLAN.equals(editon)) {
             convertView = mInflater.inflate(R.layout.newslist_item_tonglan, null);
             holder = new ViewHolder();
             holder.headImageView = (ImageView) convertView.findViewById(R.id.headImageView3);
-            holder.flagTextView = (ImageView) convertView.findViewById(R.id.flagImageView1);
+            holder.flagImageView = (ImageView) convertView.findViewById(R.id.flagImageView1);
             holder.titleTextView = (TextView) convertView.findViewById(R.id.titleTextView1);
             holder.timeTextView = (TextView) convertView.findViewById(R.id.timeTextView1);
             // Sizes that are missing or not whole numbers keep the layout's height. Only positive
@@ -195,7 +195,7 @@ public class HeadlinesListAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.headlines_item, null);
             holder = new ViewHolder();
             holder.headImageView = (ImageView) convertView.findViewById(R.id.headImageView);
-            holder.flagTextView = (ImageView) convertView.findViewById(R.id.flagImageView);
+            holder.flagImageView = (ImageView) convertView.findViewById(R.id.flagImageView);
             holder.titleTextView = (TextView) convertView.findViewById(R.id.titleTextView);
             holder.contentTextView = (TextView) convertView.findViewById(R.id.contentTextView);
             holder.timeTextView = (TextView) convertView.findViewById(R.id.timeTextView);
@@ -370,27 +370,27 @@ public class HeadlinesListAdapter extends BaseAdapter {
         // recycled row does not keep an old one.
         switch (info.getIsTopic()) {
             case 1:
-                holder.flagTextView.setVisibility(View.VISIBLE);
-                holder.flagTextView.setBackgroundResource(R.drawable.zt);
+                holder.flagImageView.setVisibility(View.VISIBLE);
+                holder.flagImageView.setBackgroundResource(R.drawable.zt);
                 break;
             case 2:
-                holder.flagTextView.setVisibility(View.VISIBLE);
-                holder.flagTextView.setBackgroundResource(R.drawable.tj);
+                holder.flagImageView.setVisibility(View.VISIBLE);
+                holder.flagImageView.setBackgroundResource(R.drawable.tj);
                 break;
             case 3:
-                holder.flagTextView.setVisibility(View.VISIBLE);
-                holder.flagTextView.setBackgroundResource(R.drawable.rd);
+                holder.flagImageView.setVisibility(View.VISIBLE);
+                holder.flagImageView.setBackgroundResource(R.drawable.rd);
                 break;
             case 4:
-                holder.flagTextView.setVisibility(View.VISIBLE);
-                holder.flagTextView.setBackgroundResource(R.drawable.kx);
+                holder.flagImageView.setVisibility(View.VISIBLE);
+                holder.flagImageView.setBackgroundResource(R.drawable.kx);
                 break;
             case 5:
-                holder.flagTextView.setVisibility(View.VISIBLE);
-                holder.flagTextView.setBackgroundResource(R.drawable.dj);
+                holder.flagImageView.setVisibility(View.VISIBLE);
+                holder.flagImageView.setBackgroundResource(R.drawable.dj);
                 break;
             default:
-                holder.flagTextView.setVisibility(View.GONE);
+                holder.flagImageView.setVisibility(View.GONE);
                 break;
         }
     }

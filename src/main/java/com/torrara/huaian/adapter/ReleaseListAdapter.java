@@ -76,7 +76,7 @@ public class ReleaseListAdapter extends BaseAdapter {
 					.findViewById(R.id.title_hint);
 			holder.touImageView = (ImageView) convertView
 					.findViewById(R.id.touxiang);
-			holder.time111 = (TextView) convertView.findViewById(R.id.time);
+			holder.timeTextView = (TextView) convertView.findViewById(R.id.time);
 			holder.fromwhere = (TextView) convertView
 					.findViewById(R.id.fromWhere);
 			holder.commentNum = (TextView) convertView
@@ -115,9 +115,9 @@ public class ReleaseListAdapter extends BaseAdapter {
 			// Null means the timestamp could not be parsed, so the parse-error string is shown
 			// instead.
 			if(timeStr == null){
-				holder.time111.setText(R.string.rqjxcw_str);
+				holder.timeTextView.setText(R.string.rqjxcw_str);
 			}else{
-				holder.time111.setText(timeStr);
+				holder.timeTextView.setText(timeStr);
 			}
 			
 			holder.commentView.setOnClickListener(click);
@@ -170,7 +170,7 @@ public class ReleaseListAdapter extends BaseAdapter {
 	private static class ViewHolder {
 		public TextView contentTextView;
 		public TextView titleTextView;
-		public TextView time111;
+		public TextView timeTextView;
 		public TextView fromwhere;
 		public TextView commentNum;
 		public TextView likeNum;

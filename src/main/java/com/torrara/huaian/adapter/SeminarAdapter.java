@@ -72,17 +72,17 @@ public class SeminarAdapter extends ArrayAdapter<SeminarListInfo>{
 		public RelativeLayout relativeLayout_time;
 		public TextView mSourceTV;
 		public TextView contentTextView;
-		public ImageView flagTextView;
+		public ImageView flagImageView;
 		public ImageView flageImageView1;
 		public ImageView headImageView1;
 		public ImageView headImageView2;
 		public String timeStr;
 	}
-	public SeminarAdapter(Context context, List<SeminarListInfo> objects,List<SeminarListInfo> si) {
+	public SeminarAdapter(Context context, List<SeminarListInfo> objects,List<SeminarListInfo> listTag) {
 		super(context, 0, objects);
 		this.context = context;
 		this.list = objects;
-		this.listTag = si;
+		this.listTag = listTag;
 		
 		mInflater = LayoutInflater.from(context);
 		bitmapUtils=MyApplication.getInstance().getBitmapUtils();
@@ -209,24 +209,24 @@ public class SeminarAdapter extends ArrayAdapter<SeminarListInfo>{
 		// Values 2 to 5 select a badge; any other value hides it.
 		switch (newsList.getIsTopic()) {
 		case 2:// 推荐
-			holder.flagTextView.setVisibility(View.VISIBLE);
-			holder.flagTextView.setBackgroundResource(R.drawable.tj);
+			holder.flagImageView.setVisibility(View.VISIBLE);
+			holder.flagImageView.setBackgroundResource(R.drawable.tj);
 			break;
 		case 3:// 热点
-			holder.flagTextView.setVisibility(View.VISIBLE);
-			holder.flagTextView.setBackgroundResource(R.drawable.rd);
+			holder.flagImageView.setVisibility(View.VISIBLE);
+			holder.flagImageView.setBackgroundResource(R.drawable.rd);
 			break;
 		case 4:// 快讯
-			holder.flagTextView.setVisibility(View.VISIBLE);
-			holder.flagTextView.setBackgroundResource(R.drawable.kx);
+			holder.flagImageView.setVisibility(View.VISIBLE);
+			holder.flagImageView.setBackgroundResource(R.drawable.kx);
 			break;
 		case 5:// 独家
-			holder.flagTextView.setVisibility(View.VISIBLE);
-			holder.flagTextView.setBackgroundResource(R.drawable.dj);
+			holder.flagImageView.setVisibility(View.VISIBLE);
+			holder.flagImageView.setBackgroundResource(R.drawable.dj);
 			break;
 		default:
-			if (holder.flagTextView != null){
-				holder.flagTextView.setVisibility(View.GONE);
+			if (holder.flagImageView != null){
+				holder.flagImageView.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -274,7 +274,7 @@ public class SeminarAdapter extends ArrayAdapter<SeminarListInfo>{
 			ViewHolder holder, SeminarListInfo listInfo) {
 		ViewObject viewObject = new ViewObject();
 		View root = null;
-		// The WEISHI layout's flag is flageImageView1, which also serves as flagTextView.
+		// The WEISHI layout's flag is flageImageView1, which also serves as flagImageView.
 		if (style != null && Constant.WEISHI.equals(style)) {
 			root = mInflater.inflate(R.layout.seminar_screen_item, null);
 			holder = new ViewHolder();
@@ -284,7 +284,7 @@ public class SeminarAdapter extends ArrayAdapter<SeminarListInfo>{
 					.findViewById(R.id.titleTextView_shiping);
 			holder.contentTextView=(TextView)root.findViewById(R.id.contentTextView_shiping);
 			holder.timeTextView=(TextView)root.findViewById(R.id.timeTextView_shiping);
-			holder.flagTextView = holder.flageImageView1=(ImageView)root.findViewById(R.id.flagImageView_shiping);
+			holder.flagImageView = holder.flageImageView1=(ImageView)root.findViewById(R.id.flagImageView_shiping);
 			
 		} else if (style != null && Constant.SANXIAOTU.equals(style)) {
 			root = mInflater.inflate(R.layout.newslist_item_tonglan_piclist,
@@ -296,7 +296,7 @@ public class SeminarAdapter extends ArrayAdapter<SeminarListInfo>{
 					.findViewById(R.id.headImageView1);
 			holder.headImageView2 = (ImageView) root
 					.findViewById(R.id.headImageView2);
-			holder.flagTextView = (ImageView) root
+			holder.flagImageView = (ImageView) root
 					.findViewById(R.id.flagImageView0);
 			holder.titleTextView = (TextView) root
 					.findViewById(R.id.titleTextView0);		
@@ -306,7 +306,7 @@ public class SeminarAdapter extends ArrayAdapter<SeminarListInfo>{
 			holder = new ViewHolder();
 			holder.headImageView = (ImageView) root
 					.findViewById(R.id.headImageView3);
-			holder.flagTextView = (ImageView) root
+			holder.flagImageView = (ImageView) root
 					.findViewById(R.id.flagImageView1);
 			holder.titleTextView = (TextView) root
 					.findViewById(R.id.titleTextView1);		
@@ -334,7 +334,7 @@ public class SeminarAdapter extends ArrayAdapter<SeminarListInfo>{
 			holder = new ViewHolder();
 			holder.headImageView = (ImageView) root
 					.findViewById(R.id.headImageView);
-			holder.flagTextView = (ImageView) root
+			holder.flagImageView = (ImageView) root
 					.findViewById(R.id.flagImageView);
 			holder.titleTextView = (TextView) root
 					.findViewById(R.id.titleTextView);
