@@ -67,7 +67,7 @@ public class commentAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.contentTextView = (TextView) convertView
 					.findViewById(R.id.com_context);
-			holder.time111 = (TextView) convertView.findViewById(R.id.com_plsj);
+			holder.timeTextView = (TextView) convertView.findViewById(R.id.com_plsj);
 			holder.fromwhere = (TextView) convertView.findViewById(R.id.com_plr);
 			convertView.setTag(holder);
 		} else {
@@ -76,12 +76,12 @@ public class commentAdapter extends BaseAdapter {
 		if (mList != null && !mList.isEmpty()) {
 
 			// 时间差值
-			String dnewspubli = calDataSpace(mList.get(position).getCtime());
+			String timeStr = calDataSpace(mList.get(position).getCtime());
 			// Null means the time string failed to parse; a fixed message is shown instead.
-			if (dnewspubli == null) {
-				holder.time111.setText(R.string.rqjxcw_str);
+			if (timeStr == null) {
+				holder.timeTextView.setText(R.string.rqjxcw_str);
 			}else {
-				holder.time111.setText(dnewspubli);
+				holder.timeTextView.setText(timeStr);
 			}
 
 			holder.contentTextView.setText(mList.get(position).getContent());
@@ -161,7 +161,7 @@ public class commentAdapter extends BaseAdapter {
 
 	private static class ViewHolder {
 
-		public TextView time111;
+		public TextView timeTextView;
 		public TextView contentTextView;
 		public TextView fromwhere;
 

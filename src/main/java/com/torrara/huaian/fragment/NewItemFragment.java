@@ -430,10 +430,10 @@ public class NewItemFragment extends BaseFragment {
 								// is dropped. Existing rows with a null id match nothing, and new
 								// items with a null id are always kept.
 								for (int i = entitiesList.size() - 1; i >= 0; i--) {
-									String des = entitiesList.get(i).getId();
+									String id = entitiesList.get(i).getId();
 									for (int j = listInfos.size() - 1; j >= 0; j--) {
-										String desj = listInfos.get(j).getId();
-										if (des != null && des.equals(desj)) {
+										String jid = listInfos.get(j).getId();
+										if (id != null && id.equals(jid)) {
 											listInfos.remove(j);
 										}
 									}
