@@ -113,8 +113,8 @@ public class ReviewListActivity extends BaseActivity {
 
 		backImageView.setOnClickListener(clickListener);
 		isFrist = true;
-		loading = (View) findViewById(R.id.loading);
-		refresh = (View) findViewById(R.id.refreshBtn);
+		loading = findViewById(R.id.loading);
+		refresh = findViewById(R.id.refreshBtn);
 		refreshBtn = (Button) findViewById(R.id.refresh);
 		refreshBtn.setOnClickListener(refreshOnClickListener);
 		mListView = (SingleLayoutListView) findViewById(R.id.mListView);
