@@ -7,11 +7,11 @@ import android.content.Context;
  */
 public class DBGoldDBManager {
 
+	public static final String TAG = DBGoldDBManager.class.getName();
+	public Object object = new Object();
 	/**
 	 * Set once in the constructor; subclasses open their databases through this helper.
 	 */
-	public static final String TAG = DBGoldDBManager.class.getName();
-	public Object object = new Object();
 	protected SynchronizedDBHelper helper;
 
 	public DBGoldDBManager(Context context) {
