@@ -76,16 +76,16 @@ public class SlidingMenu extends FrameLayout {
 		mShadowDrawable = resId;
 	}
 
-	public void setFadeDegree(float f) {
-		mFadeDegree = f;
+	public void setFadeDegree(float fadeDegree) {
+		mFadeDegree = fadeDegree;
 	}
 
-	public void setTouchModeAbove(int i) {
-		mTouchModeAbove = i;
+	public void setTouchModeAbove(int touchMode) {
+		mTouchModeAbove = touchMode;
 	}
 
-	public void setBehindScrollScale(float f) {
-		mBehindScrollScale = f;
+	public void setBehindScrollScale(float scrollScale) {
+		mBehindScrollScale = scrollScale;
 	}
 
 	public void setMode(int mode) {
