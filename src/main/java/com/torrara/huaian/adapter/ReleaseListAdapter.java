@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -200,14 +201,14 @@ public class ReleaseListAdapter extends BaseAdapter {
 	        long endTime = end.getTime(); 
 	        if(endTime >= startTime){
 	        	long spaceTime = endTime - startTime;
-	        	if(spaceTime > 86400000){
-	        		space = (spaceTime / 86400000) + "天前";
-	        	}else if(spaceTime > 3600000){
-	        		space = (spaceTime / 3600000) + "时前";
-	        	}else if(spaceTime > 60000){
-	        		space = (spaceTime / 60000) + "分钟前";
-	        	}else if(spaceTime > 1000){
-	        		space = (spaceTime / 1000) + "秒前";
+	        	if(spaceTime > DateUtils.DAY_IN_MILLIS){
+	        		space = (spaceTime / DateUtils.DAY_IN_MILLIS) + "天前";
+	        	}else if(spaceTime > DateUtils.HOUR_IN_MILLIS){
+	        		space = (spaceTime / DateUtils.HOUR_IN_MILLIS) + "时前";
+	        	}else if(spaceTime > DateUtils.MINUTE_IN_MILLIS){
+	        		space = (spaceTime / DateUtils.MINUTE_IN_MILLIS) + "分钟前";
+	        	}else if(spaceTime > DateUtils.SECOND_IN_MILLIS){
+	        		space = (spaceTime / DateUtils.SECOND_IN_MILLIS) + "秒前";
 	        	}else{
 	        		space = "1秒前";
 	        	}
