@@ -59,8 +59,7 @@ public class ReviewListActivity extends BaseActivity {
 
 		public void onClick(View v) {
 
-			int what = v.getId();
-			switch (what) {
+			switch (v.getId()) {
 			case R.id.backImageView:
 				finish();
 				break;
@@ -312,8 +311,7 @@ public class ReviewListActivity extends BaseActivity {
 			bundle.putString("newsDes", entitiesList.get(position - 1)
 					.getPcontent().getSummary());
 
-			String imgUrl = null;
-			imgUrl = Constant.SMALL_URL
+			String imgUrl = Constant.SMALL_URL
 					+ entitiesList.get(position - 1).getPcontent()
 							.getSmallpic();
 

@@ -98,8 +98,7 @@ public class WeiboSendActivity extends BaseActivity
 		@Override
 		public void onClick(View v)
 		{
-			int what = v.getId();
-			switch (what)
+			switch (v.getId())
 			{
 			case R.id.button_cancle:
 				finish();
