@@ -43,7 +43,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -357,7 +356,6 @@ public class FaBuDetailActivity extends BaseActivity {
 		String strUrl  ;// 网络地址
 		JSONObject params = new JSONObject(); // 定义JSONObject对象
 		try {
-			new HashMap<String, String>();
 			params.put("ip", Utility.getIp(this));
 			params.put("cityId", "130");
 			params.put("conId", articleId);
