@@ -55,7 +55,7 @@ public class FaBuDetailActivity extends BaseActivity {
 	public TextView likeNum; // 喜欢的个数
 	public ImageView likeImg;// 喜欢图片
 	private ImageView fhbuttonLayout;
-	public TextView fromwhere,time111;
+	public TextView fromwhere,timeTextView;
 	public LinearLayout likeView;
 	private Button commendRetryBtn;
 	private SingleLayoutListView comList;
@@ -121,20 +121,20 @@ public class FaBuDetailActivity extends BaseActivity {
 		title_hint.setText("微博在线");
 		title_hint.setText( obj.getUser().getName());
 		ImageView touxImageView = (ImageView) this.findViewById(R.id.touxiang);
-		String imagePath2 = obj.getUser().getAvatarLarge();
-		if (!TextUtils.isEmpty(imagePath2)) {
+		String avatarPath = obj.getUser().getAvatarLarge();
+		if (!TextUtils.isEmpty(avatarPath)) {
 			MyApplication.getInstance().getBitmapUtils()
-					.display(touxImageView, imagePath2);
+					.display(touxImageView, avatarPath);
 		}
 
 		contentTextView = (TextView) findViewById(R.id.contentTextView);
-		time111 = (TextView) findViewById(R.id.time);
+		timeTextView = (TextView) findViewById(R.id.time);
 		fromwhere = (TextView) findViewById(R.id.fromWhere);
 		String timeStr = calDataSpace( obj.getCreatedAt());
 		if (timeStr == null) {
-			time111.setText(R.string.rqjxcw_str);
+			timeTextView.setText(R.string.rqjxcw_str);
 		} else {
-			time111.setText(timeStr);
+			timeTextView.setText(timeStr);
 		}
 		
     	if(obj.getRetweetedStatus()!=null){
