@@ -49,8 +49,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 	private Fragment mContent;
 	private FragmentControlCenter mControlCenter;
 	private SlidingMenu.CanvasTransformer mTransformer;
-	private LinearLayout menubtn;
-	private LinearLayout menubtn1;
+	private LinearLayout leftMenuBtn;
+	private LinearLayout rightMenuBtn;
 	private TextView mTitleTextView;
 	public static SlidingMenu sm;
 	private boolean isExit;  	//第一次按返回键后置为true，再按一次退出
@@ -90,11 +90,11 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 		mControlCenter = FragmentControlCenter.getInstance(this);
 
-		menubtn = (LinearLayout) this.findViewById(R.id.Linear_above_toHome);
-		menubtn1 = (LinearLayout) this.findViewById(R.id.Linear_above_toHome2);
+		leftMenuBtn = (LinearLayout) this.findViewById(R.id.Linear_above_toHome);
+		rightMenuBtn = (LinearLayout) this.findViewById(R.id.Linear_above_toHome2);
 		mTitleTextView = (TextView) this.findViewById(R.id.title);
-		menubtn.setOnClickListener(this);
-		menubtn1.setOnClickListener(this);
+		leftMenuBtn.setOnClickListener(this);
+		rightMenuBtn.setOnClickListener(this);
 		// set the Above View
 		initSlidingMenu();
 		// The menu cached in the database is adopted only when it has at least one column. An
