@@ -101,7 +101,7 @@ public class RigthFragment extends CommonFragment {
 	 * Set to true by onResume when stored credentials exist, and cleared only by the logout
 	 * dialog. While it is true, tapping the login button does nothing.
 	 */
-	private boolean flag = false;
+	private boolean loggedIn = false;
 	/**
 	 * Stays null until initImagePath runs, so the share image is only ready after the first share
 	 * tap.
@@ -230,9 +230,9 @@ public class RigthFragment extends CommonFragment {
 									loginBtn.setText("");
 									loginBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_dl));
 									loginOut.setVisibility(View.GONE);
-									// Clearing flag lets the login button open LoginActivity
+									// Clearing loggedIn lets the login button open LoginActivity
 									// again.
-									flag = false;
+									loggedIn = false;
 								}
 								// 用户行为统计分析
 								CNMLManager.getInstance().doUserBehaviorRequest(
@@ -255,7 +255,7 @@ public class RigthFragment extends CommonFragment {
 				break;
 			case R.id.loginImageView:
 				// When a user is already logged in, the button only shows the welcome text.
-				if (!flag) {
+				if (!loggedIn) {
 					openActivity(LoginActivity.class);
 				}
 				break;
@@ -727,14 +727,14 @@ public class RigthFragment extends CommonFragment {
 				.getDiskCacheDir(MyApplication.context)));
 		clearCacheTextView.setText(Utility.convertFileSize(size));
         LogUtil.e("ddd", "onResume");
-		// If either credential is empty, only the button face is reset here. flag and the logout
+		// If either credential is empty, only the button face is reset here. loggedIn and the logout
 		// link are left as they are.
 		if (TextUtils.isEmpty(Constant.USERNAME)
 				|| TextUtils.isEmpty(Constant.PASSWORS)) {
 			loginBtn.setText("");
 			loginBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_dl));
 		} else {
-			flag = true;
+			loggedIn = true;
 			loginBtn.setText("欢迎登录走进淮安区新闻客户端");
 			loginBtn.setTextColor(getResources().getColor(R.color.right_txt_color));
 			loginOut.setVisibility(View.VISIBLE);
