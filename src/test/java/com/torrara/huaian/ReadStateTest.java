@@ -51,12 +51,12 @@ public class ReadStateTest {
 		assertTrue(list.get(0).isReaded);
 		assertFalse(list.get(1).isReaded);
 
-		List<SeminarListInfo> topic = read.isReaded1(items(new TypeToken<List<SeminarListInfo>>() {}));
+		List<SeminarListInfo> topic = read.isSeminarReaded(items(new TypeToken<List<SeminarListInfo>>() {}));
 		assertTrue(topic.get(0).isReaded);
 		assertFalse(topic.get(1).isReaded);
-		read.itemInsert1(app, topic.get(1), LayoutInflater.from(app).inflate(R.layout.newslist_item_tonglan, null));
+		read.itemInsertSeminar(app, topic.get(1), LayoutInflater.from(app).inflate(R.layout.newslist_item_tonglan, null));
 		assertFalse(topic.get(1).isReaded);
-		read.itemInsert1(app, topic.get(1), row);
+		read.itemInsertSeminar(app, topic.get(1), row);
 		assertTrue(topic.get(1).isReaded);
 		assertTrue(read.isReaded(items(new TypeToken<List<HeadlinesListInfo>>() {})).get(1).isReaded);
 		assertEquals(2, DatabaseUtils.queryNumEntries(app.getItemColorDB(), "itemcolor"));

@@ -98,7 +98,7 @@ public class ReadSatateDBController {
 	 *            未做已读判断的新闻列表
 	 * @return 返回判断过的新闻列表
 	 */
-	public List<SeminarListInfo> isReaded1(List<SeminarListInfo> list) {
+	public List<SeminarListInfo> isSeminarReaded(List<SeminarListInfo> list) {
 
 		MyApplication app = MyApplication.getInstance();
 		for (int i = 0; i < list.size(); i++) {
@@ -123,7 +123,7 @@ public class ReadSatateDBController {
 	/**
 	 * 点击新闻对象后，字体颜色改变，将新闻ID插入数据库，并更新实体对象的isReaded属性
 	 */
-	public void itemInsert1(Context context, SeminarListInfo listInfo, View view) {
+	public void itemInsertSeminar(Context context, SeminarListInfo listInfo, View view) {
 		if (!listInfo.isReaded) {
 			TextView textView = (TextView) view
 					.findViewById(R.id.titleTextView);

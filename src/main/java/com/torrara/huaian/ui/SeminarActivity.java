@@ -67,7 +67,7 @@ public class SeminarActivity extends BaseActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				SeminarListInfo info = entitiesList.get(position - 1);
-				ReadSatateDBController.getInstance().itemInsert1(SeminarActivity.this, info, view);
+				ReadSatateDBController.getInstance().itemInsertSeminar(SeminarActivity.this, info, view);
 				Bundle detailBundle = new Bundle();
 				detailBundle.putString("id", info.getId());
 				if (Constant.SANXIAOTU.equals(info.getEdition()) || Constant.TONGLAN.equals(info.getEdition())) {
@@ -112,7 +112,7 @@ public class SeminarActivity extends BaseActivity {
 								headerList.add(header);
 								entitiesList.add(header);
 								entitiesList.addAll(ReadSatateDBController.getInstance()
-										.isReaded1(seminarObj.getList()));
+										.isSeminarReaded(seminarObj.getList()));
 							}
 							mylistAdapter.notifyDataSetChanged();
 						}
