@@ -13,6 +13,7 @@ import com.torrara.huaian.entity.jsonentity.AdvItem;
 import com.torrara.huaian.ui.R;
 import com.torrara.huaian.util.Utility;
 import com.torrara.huaian.util.constants.Constant;
+import com.torrara.huaian.util.constants.FusionCode;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
@@ -45,7 +46,7 @@ public class AdvManager {
 	public void getAdvRequest(int type, RequestCallBack<String> callBack) {
 		JSONObject json = new JSONObject();
 		try {
-			json.put("cityNo", "130");
+			json.put("cityNo", FusionCode.CITYNO);
 			json.put("type", type);
 			json.put("os", "02");
 		} catch (Exception e) {

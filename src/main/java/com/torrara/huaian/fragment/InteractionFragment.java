@@ -168,7 +168,7 @@ public class InteractionFragment extends BaseFragment {
 		JSONObject params = new JSONObject();
 
 		try {
-			params.put("cityNo", "130");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("psize", FusionCode.PAGE_SIZE + "");
 			// A refresh always asks for page 1; INIT and MORE use pageIndex.
 			if (isrefsh.equals(FusionCode.REFSH)) {

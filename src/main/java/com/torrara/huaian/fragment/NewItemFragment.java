@@ -330,7 +330,7 @@ public class NewItemFragment extends BaseFragment {
 		}
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "130");
+			params.put("cityNo", FusionCode.CITYNO);
 			if (null != tableObjs) {
 				// A column with this name always sends fun "1", whatever its own fun value is.
 				if ("图片列表".equals(tableObjs.getName())) {

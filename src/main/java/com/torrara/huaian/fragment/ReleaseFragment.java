@@ -141,7 +141,7 @@ public class ReleaseFragment extends BaseFragment {
 		JSONObject params = new JSONObject();
 		// 获得http参数
 		try {
-			params.put("cityNo", "130");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("count", FusionCode.PAGE_SIZE + "");
 			// Only MORE sends pageIndex; INIT and REFSH always ask for page 1.
 			if (isrefsh.equals(FusionCode.MORE)) {

@@ -210,7 +210,7 @@ public class ScreenFragment extends BaseFragment {
 		JSONObject params = new JSONObject();
 		// 获得http参数
 		try {
-			params.put("cityNo", "130");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("fun", "0");
 			params.put("style", "3");
 			params.put("columnId", "14");

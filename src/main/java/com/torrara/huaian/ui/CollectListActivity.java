@@ -97,7 +97,7 @@ public class CollectListActivity extends BaseActivity {
 		try {
 			params.put("loginname", Constant.USERNAME);
 			params.put("pwd", Constant.PASSWORS);
-			params.put("cityNo", "130");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("psize", FusionCode.PAGE_SIZE + "");
 			params.put("curpage", pageIndex + "");
 		} catch (Exception e) {

@@ -32,6 +32,7 @@ import com.torrara.huaian.entity.jsonentity.ReleaseInfo;
 import com.torrara.huaian.ui.base.BaseActivity;
 import com.torrara.huaian.util.Utility;
 import com.torrara.huaian.util.constants.Constant;
+import com.torrara.huaian.util.constants.FusionCode;
 import com.torrara.huaian.widget.MarqueeText;
 import com.torrara.huaian.widget.SingleLayoutListView;
 import com.lidroid.xutils.exception.HttpException;
@@ -245,7 +246,7 @@ public class FaBuDetailActivity extends BaseActivity {
 		JSONObject params = new JSONObject(); // 定义JSONObject对象
 		try {
 			params.put("cityId",
-					"130");
+					FusionCode.CITYNO);
 			params.put("weiboid",
 					id);
 			params.put("curpage", pageIndex);
@@ -301,7 +302,7 @@ public class FaBuDetailActivity extends BaseActivity {
 			params.put("loginname", Constant.USERNAME);
 			params.put("pwd", Constant.PASSWORS);
 			params.put("cityNo",
-					"130");
+					FusionCode.CITYNO);
 			params.put("columnId", columnId);
 			params.put("conId", articleId);
 			params.put("ip", Utility.getIp(this));
@@ -357,7 +358,7 @@ public class FaBuDetailActivity extends BaseActivity {
 		JSONObject params = new JSONObject(); // 定义JSONObject对象
 		try {
 			params.put("ip", Utility.getIp(this));
-			params.put("cityId", "130");
+			params.put("cityId", FusionCode.CITYNO);
 			params.put("conId", articleId);
 			params.put("summary", editText.getText().toString());
 			if (!TextUtils.isEmpty(Constant.USERNAME)) {

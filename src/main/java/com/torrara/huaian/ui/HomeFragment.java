@@ -21,6 +21,7 @@ import com.torrara.huaian.fragment.CommonFragment;
 import com.torrara.huaian.fragment.NewItemFragment;
 import com.torrara.huaian.util.Utility;
 import com.torrara.huaian.util.constants.Constant;
+import com.torrara.huaian.util.constants.FusionCode;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -137,7 +138,7 @@ public class HomeFragment extends CommonFragment {
     public void getHttppData() {
         JSONObject json = new JSONObject();
         try {
-            json.put("cityNo", "130");
+            json.put("cityNo", FusionCode.CITYNO);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,6 +17,7 @@ import com.torrara.huaian.entity.jsonentity.InteractionObj;
 import com.torrara.huaian.ui.base.BaseActivity;
 import com.torrara.huaian.util.Utility;
 import com.torrara.huaian.util.constants.Constant;
+import com.torrara.huaian.util.constants.FusionCode;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -72,7 +73,7 @@ public class InteractionDetailActivity extends BaseActivity {
 	private void getHttppData(final boolean showCount) {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "130");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("interactiveId", interactionObj.getId());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -106,7 +107,7 @@ public class InteractionDetailActivity extends BaseActivity {
 	private void vote(String optionId) {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "130");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("interactiveId", interactionObj.getId());
 			params.put("optionId", optionId);
 			params.put("deviceId", Settings.Secure.getString(getContentResolver(),

@@ -105,7 +105,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			Constant.tableEntity = tableEntity;
 		}
 		AdvManager.getInstance().showBarTypeAdv(this,findViewById(R.id.relative_adv));
-		CNMLManager.getInstance().initCNML(this, "130", Constant.USERNAME);
+		CNMLManager.getInstance().initCNML(this, FusionCode.CITYNO, Constant.USERNAME);
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		// logged, and the request goes out with whatever keys were set.
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "130");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("mobileOs", "02");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -323,7 +323,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 	public void getHttppData() {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "130");
+			params.put("cityNo", FusionCode.CITYNO);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -462,7 +462,7 @@ public class NewDetailActivity extends BaseActivity {
 	public void getHttppData() {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "130");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("fun", fun);
 			params.put("style", style);
 			params.put("articleId", articleId);
@@ -661,7 +661,7 @@ public class NewDetailActivity extends BaseActivity {
 		try {
 			params.put("loginname", Constant.USERNAME);
 			params.put("pwd", Constant.PASSWORS);
-			params.put("cityNo", "130");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("columnId", columnId); // 栏目id
 			params.put("conId", articleId);
 			params.put("ip", Utility.getIp(this));
@@ -717,7 +717,7 @@ public class NewDetailActivity extends BaseActivity {
 		JSONObject params = new JSONObject();
 		try {
 			params.put("ip", Utility.getIp(this));
-			params.put("cityId", "130");
+			params.put("cityId", FusionCode.CITYNO);
 			params.put("conId", articleId);
 			params.put("summary", commentET.getText().toString());
 			if (!TextUtils.isEmpty(Constant.USERNAME)) {

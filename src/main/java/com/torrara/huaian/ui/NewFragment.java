@@ -22,6 +22,7 @@ import com.torrara.huaian.fragment.NewItemFragment;
 import com.torrara.huaian.fragment.WapFragment;
 import com.torrara.huaian.util.Utility;
 import com.torrara.huaian.util.constants.Constant;
+import com.torrara.huaian.util.constants.FusionCode;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -169,7 +170,7 @@ public class NewFragment extends CommonFragment {
 	public void getHttppData() {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo","130");
+			params.put("cityNo",FusionCode.CITYNO);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -122,10 +122,10 @@ public class PicPreviewPushActivity extends BaseActivity implements
 
 	private void getHttppData(String articleIdStr) {
 
-		// The request body is JSON appended to the URL, with the city number fixed at "130".
+		// The request body is JSON appended to the URL, with the city number fixed at FusionCode.CITYNO.
 		JSONObject obj = new JSONObject();
 		try {
-			obj.put("cityNo", "130");
+			obj.put("cityNo", FusionCode.CITYNO);
 			obj.put("articleId", articleIdStr);
 		} catch (Exception e) {
 			e.printStackTrace();

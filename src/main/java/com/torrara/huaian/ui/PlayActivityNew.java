@@ -225,7 +225,7 @@ public class PlayActivityNew extends BaseActivity {
 
         JSONObject params = new JSONObject();
         try {
-            params.put("cityNo", "130");
+            params.put("cityNo", FusionCode.CITYNO);
             params.put("fun", 0);
             params.put("style", 3);
             params.put("columnId", columnId);

@@ -151,7 +151,7 @@ public class ReviewListActivity extends BaseActivity {
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("ip", Utility.getIp(this));
-			obj.put("cityId", "130");
+			obj.put("cityId", FusionCode.CITYNO);
 			obj.put("cmtType", "0");
 			obj.put("psize", FusionCode.PAGE_SIZE + "");
 			obj.put("curpage", pageIndex + "");

@@ -29,6 +29,7 @@ import com.torrara.huaian.util.LogUtil;
 import com.torrara.huaian.util.PreferenceUtil;
 import com.torrara.huaian.util.Utility;
 import com.torrara.huaian.util.constants.Constant;
+import com.torrara.huaian.util.constants.FusionCode;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -237,7 +238,7 @@ public class RigthFragment extends CommonFragment {
 								// 用户行为统计分析
 								CNMLManager.getInstance().doUserBehaviorRequest(
 										CNMLManager.getInstance().getOperateType(getActivity())[15],
-										"130", loginname, null);
+										FusionCode.CITYNO, loginname, null);
 							}
 						}, new DialogInterface.OnClickListener() {
 							@Override
@@ -595,7 +596,7 @@ public class RigthFragment extends CommonFragment {
 		JSONObject json = new JSONObject();
 		try {
 			// The parameters go into the URL built by Utility.jsonToStr, not into a POST body.
-			json.put("cityNo", "130");
+			json.put("cityNo", FusionCode.CITYNO);
 			json.put("mobileOs", "02");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -15,6 +15,7 @@ import com.torrara.huaian.entity.jsonentity.SeminarObj;
 import com.torrara.huaian.ui.base.BaseActivity;
 import com.torrara.huaian.util.Utility;
 import com.torrara.huaian.util.constants.Constant;
+import com.torrara.huaian.util.constants.FusionCode;
 import com.torrara.huaian.widget.SingleLayoutListView;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -88,7 +89,7 @@ public class SeminarActivity extends BaseActivity {
 	public void getHttppData() {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "130");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("articleId", bundle.getString("id"));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -13,6 +13,7 @@ import com.torrara.huaian.MyApplication;
 import com.torrara.huaian.ui.base.BaseActivity;
 import com.torrara.huaian.util.Utility;
 import com.torrara.huaian.util.constants.Constant;
+import com.torrara.huaian.util.constants.FusionCode;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -133,7 +134,7 @@ public class WeiboSendActivity extends BaseActivity
 			params.put("ip", Utility.getIp(this));
 			
 		
-			params.put("cityId", "130");
+			params.put("cityId", FusionCode.CITYNO);
 			params.put("webId", id);
 			params.put("summary", editText_content.getText().toString());
 			params.put("loginname",Constant.USERNAME);

@@ -86,7 +86,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		// The redirect does not wait for the requests above. If the ad reply has not arrived
 		// within 3000 ms, imageString is still null and MainActivity opens instead of AdvActivity.
 		jumpHandler.sendEmptyMessageDelayed(0, 3000);
-		CNMLManager.getInstance().initCNML(WelcomeActivity.this,"130", Constant.USERNAME);
+		CNMLManager.getInstance().initCNML(WelcomeActivity.this,FusionCode.CITYNO, Constant.USERNAME);
 	}
 	
 	private void sendGetResolution()
@@ -95,7 +95,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		JSONObject params = new JSONObject();
 		try
 		{
-			params.put("cityNo", "130");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("os", "02");
 			params.put("imgResolution",MyApplication.screenWidth + "_"+ MyApplication.screenHeight);
 		}
@@ -180,7 +180,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		JSONObject params = new JSONObject();
 		try
 		{
-			params.put("cityNo", "130");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("mobileOs", "02");
 		}
 		catch (Exception e)
@@ -228,7 +228,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		JSONObject params = new JSONObject();
 		try
 		{
-			params.put("cityNo", "130");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("type", 1);
 			params.put("os", "02");
 		}
@@ -286,7 +286,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			CNMLManager.getInstance().doUserBehaviorRequest(CNMLManager.getInstance().getOperateType(WelcomeActivity.this)[13], "130", Constant.USERNAME,null);
+			CNMLManager.getInstance().doUserBehaviorRequest(CNMLManager.getInstance().getOperateType(WelcomeActivity.this)[13], FusionCode.CITYNO, Constant.USERNAME,null);
 			
 		}
 	};

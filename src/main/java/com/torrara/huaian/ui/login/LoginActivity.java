@@ -10,6 +10,7 @@ import com.torrara.huaian.ui.R;
 import com.torrara.huaian.ui.base.BaseActivity;
 import com.torrara.huaian.util.Utility;
 import com.torrara.huaian.util.constants.Constant;
+import com.torrara.huaian.util.constants.FusionCode;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -64,7 +65,7 @@ public class LoginActivity extends BaseActivity {
 	private void getLoginHttpData(final String userName, final String password) {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "130");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("loginname", userName);
 			params.put("pwd", password);
 		} catch (Exception e) {
